@@ -355,7 +355,7 @@ public class NouveauSouvenirFragment extends BaseFragment  {
             }
         });
 
-        popup1.showAtLocation(view.findViewById(R.id.content), Gravity.CENTER, 0, 0);
+        popup1.showAtLocation((View) view.findViewById(R.id.content), Gravity.CENTER, 0, 0);
         return popup1;
     }
 

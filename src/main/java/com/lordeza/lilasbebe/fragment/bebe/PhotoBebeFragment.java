@@ -220,7 +220,7 @@ public class PhotoBebeFragment extends BaseFragment {
         });
 
         //Afficher le Popup
-        popup1.showAtLocation(view.findViewById(R.id.content), Gravity.CENTER, 0, 0);
+        popup1.showAtLocation((View) view.findViewById(R.id.content), Gravity.CENTER, 0, 0);
 
         return popup1;
     }
