@@ -10,30 +10,23 @@ import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import stubserver.StubServer;
-
 /**
- * The start command (README): launches the app as Android's launcher does, with the replacement
- * server up, lets the splash pass, prints the activity reached and saves its screen as
+ * The start command (README): with the replacement server up (AppTest), launches the app as Android's launcher does, lets the splash pass, prints the activity reached and saves its screen as
  * target/start-screen.png. Left out of the test run; `mvn -q test -Dtest=AppStart` runs it.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends AppTest {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
-        Intent next = StartTest.launch(null);
+        Intent next = launch(null);
         Activity activity = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();

@@ -1,5 +1,7 @@
 package com.lordeza.lilasbebe.fragment;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -77,8 +79,8 @@ public class AgendaFragment extends BaseFragment {
         /**Ce code permet de cacher les fleches (next and prev) de la le calendar view library*/
         calendarView.findViewById(R.id.forwardButton).setVisibility(View.GONE);
         calendarView.findViewById(R.id.previousButton).setVisibility(View.GONE);
-        calendarView.setForwardButtonImage(null);
-        calendarView.setPreviousButtonImage(null);
+        calendarView.setForwardButtonImage(new ColorDrawable(Color.TRANSPARENT));
+        calendarView.setPreviousButtonImage(new ColorDrawable(Color.TRANSPARENT));
 
         calendarView.setOnDayClickListener(new OnDayClickListener() {
             @Override

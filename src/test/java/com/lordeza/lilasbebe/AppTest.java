@@ -1,0 +1,131 @@
+package com.lordeza.lilasbebe;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.lordeza.lilasbebe.fragment.bebe.PhotoBebeFragment;
+import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
+import com.lordeza.lilasbebe.lilasbebe.MainActivity;
+import com.lordeza.lilasbebe.model.User;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the replacement server: a fresh server state and
+ * user session before each test, and a way to wait for the server's answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static final String EMAIL = "marie@example.com";
+    static final String PSW = "secret1";
+
+    @Before
+    public void freshState() throws Exception {
+        startProviders();
+        StubServer.start();
+        StubServer.reset();
+        // the app keeps these in statics, which outlive one test in Robolectric's class loader
+        User.user = null;
+        PhotoBebeFragment.isFinished = false;
+    }
+
+    /**
+     * Creates the manifest's content providers (Firebase's init provider) as Android does when the
+     * app's process starts; Robolectric leaves them to the first query.
+     */
+    static void startProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+    }
+
+    /** Starts the launcher activity as Android does and waits for the splash to pass. */
+    static Intent launch(Intent extras) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lordeza.lilasbebe");
+        if (extras != null) intent.putExtras(extras);
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive there), 10 s at most. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** POSTs a form to the replacement server, as the app's StringRequests do. */
+    static int post(String path, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8.name()));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8765/api/mobile/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return c.getResponseCode();
+    }
+
+    /** Registers the parent on the server (user code 1) and signs them in on the device, as a login does. */
+    static void signIn() throws Exception {
+        post("inscription", "email", EMAIL, "password", PSW, "password_confirm", PSW, "nom", "Marie Martin",
+                "dateNaissance", "1990-05-12", "telephone", "0601020304", "codeRegion", "1",
+                "regId", "", "typePhone", "1", "idFacebook", "");
+        User user = new User(RuntimeEnvironment.getApplication());
+        user.setCodeUser("1");
+        user.setEmail(EMAIL);
+        user.setNom("Marie Martin");
+        user.setPrenom("");
+        user.setTel("0601020304");
+        user.setDateNais("1990-05-12");
+        user.setRegion("1");
+        user.setIdFacebook("");
+        AccountManager.get(RuntimeEnvironment.getApplication())
+                .addAccountExplicitly(new Account(EMAIL, "com.lordeza.lilasbebe"), PSW, user.getBundleUser());
+    }
+
+    /** A logged-in HomeActivity, as the login opens it. */
+    static HomeActivity home() throws Exception {
+        signIn();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+}
