@@ -134,6 +134,7 @@ public class ConseilListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRefresh() {
+        if (!charger) page = 1; // a pull (no scroll load under way) reloads from the first page
         swipeRefreshLayout.setRefreshing(true);
         loadConseils();
     }

@@ -341,7 +341,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         notif.setIdUser(User.getUser(context).getCodeUser());
         // With an empty title the stored message starts with a newline.
         notif.setMessage(titre + "\n" + Html.fromHtml(bundle.getString("message")));
-        notif.setDate(format.format(Calendar.getInstance().getTime()));
+        notif.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
         notif.setType(type);
         try {
             notif.setObjectByType(new JSONObject(bundle.getString("object")));
