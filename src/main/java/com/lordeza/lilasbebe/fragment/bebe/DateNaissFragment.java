@@ -164,6 +164,7 @@ public class DateNaissFragment extends BaseFragment {
                     } else {
                         try {
                             c.setTime(format.parse(dateNaissance));
+                            dateNaissance = format.format(c.getTime()); // stored padded, as measures are dated, so they sort by date
                             // isDate true means the date is rejected. The date passes only if its
                             // year is no earlier than the current year minus 6 and it is not after
                             // now. With a current year Y, years Y-6 up to today are accepted. A
