@@ -170,7 +170,8 @@ public class ApplicationActivity extends AppCompatActivity implements View.OnCli
     }
 
     public String getRegId() {
-        return FirebaseInstanceId.getInstance().getToken();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        return token == null ? "" : token;
     }
 
     public void printHashKey(Context pContext) {

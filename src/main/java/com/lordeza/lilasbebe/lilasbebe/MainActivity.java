@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lordeza.lilasbebe.R;
+import com.lordeza.module_mise_a_jour.MiseAJour;
 
 /**
  * splash screen: waits about two seconds, then opens ConnexionActivity and closes itself
@@ -38,6 +39,8 @@ public class MainActivity extends ApplicationActivity {
 
         chargement = new Chargement();
         chargement.execute();
+        getVersionApp();
+        if (MiseAJour.verifMiseAJour(this)) finish();
     }
 
     public class Chargement extends AsyncTask< Void , Integer, String> {
