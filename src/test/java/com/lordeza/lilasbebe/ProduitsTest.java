@@ -56,7 +56,8 @@ public class ProduitsTest extends TabbedAppTest {
     public void singleImageHidesTheDots() throws Exception {
         HomeActivity home = home();
         View detail = openProduct(home, 1);
-        await(() -> ((ViewPager) detail.findViewById(R.id.pagerImages)).getAdapter().getCount() == 1);
+        await(() -> ((ViewPager) detail.findViewById(R.id.pagerImages)).getAdapter().getCount() == 1
+                && text(detail, R.id.txt_title_head).length() > 0);
         assertEquals("Crème pour le change", text(detail, R.id.txt_title_head));
         assertEquals(View.GONE, detail.findViewById(R.id.indicator).getVisibility());
     }
