@@ -37,7 +37,9 @@ public class CostumLineChart extends LineChart {
                     (int) customMarkerView.drawingPosX + customMarkerView.getWidth(),
                     (int) customMarkerView.drawingPosY + customMarkerView.getHeight());
             if (bounds.contains((int) event.getX(), (int) event.getY())) {
-                customMarkerView.dispatchTouchEvent(event);
+                // straight to the marker: it is never attached, so a click its child took would
+                // stay posted and never run
+                customMarkerView.onTouchEvent(event);
             } else {
                 return super.onTouchEvent(event);
             }

@@ -191,6 +191,8 @@ public class DentitionFragment extends BaseFragment {
                 actionReference();
                 break;
             case R.id.action_nom_bebe:
+                // Already in baby mode, lastSelectedDent is a tooth ref, not a pair key.
+                if (!isReference) break;
                 // Clears the pair highlighted by the reference view, where lastSelectedDent is a
                 // mipmapDent key.
                 if (lastSelectedDent > 0) {
