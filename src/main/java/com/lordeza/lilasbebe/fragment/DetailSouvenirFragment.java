@@ -1,6 +1,7 @@
 package com.lordeza.lilasbebe.fragment;
 
 import android.app.Dialog;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class DetailSouvenirFragment extends BaseFragment {
         // An empty path shows the default placeholder. Otherwise the image is read from local
         // storage at that path.
         if (souvenir.getPathImage().length() > 0) {
-            ((ImageView) view.findViewById(R.id.img_souvenir)).setImageBitmap(loadImageFromStorage(souvenir.getPathImage()));
+            ((ImageView) view.findViewById(R.id.img_souvenir)).setImageBitmap(BitmapFactory.decodeFile(souvenir.getPathImage()));
         }
         else
         {
