@@ -58,10 +58,9 @@ public class MenuTest extends AppTest {
         return list;
     }
 
-    /** A baby of the signed-in user, born the given number of months ago today. */
-    static int baby(String name, int monthsAgo) {
+    /** A baby of the signed-in user, born today (so the month-0 advice reminder concerns it). */
+    static int baby(String name) {
         Calendar born = Calendar.getInstance();
-        born.add(Calendar.MONTH, -monthsAgo);
         Bebe bebe = new Bebe();
         bebe.setNom(name);
         bebe.setIdUser("1");
@@ -74,7 +73,7 @@ public class MenuTest extends AppTest {
     @Test
     public void switchStopsReminders() throws Exception {
         HomeActivity home = home();
-        baby("Lina", 2);
+        baby("Lina");
         tab(home, 4);
         Switch aSwitch = home.findViewById(R.id.aswitch);
         assertTrue(aSwitch.isChecked());

@@ -94,7 +94,7 @@ public class SouvenirTest extends AppTest {
         Media.files.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         HomeActivity home = home();
-        baby("Lina", 2);
+        baby("Lina");
         tab(home, 4);
         tap(home, R.id.action_souvenir);
         return home;
