@@ -116,7 +116,7 @@ public abstract class AppTest {
         user.setNom("Marie Martin");
         user.setPrenom("");
         user.setTel("0601020304");
-        user.setDateNais("1990-05-12");
+        user.setDateNais("12/05/1990"); // as a login stores it
         user.setRegion("1");
         user.setIdFacebook("");
         AccountManager.get(RuntimeEnvironment.getApplication())
