@@ -74,10 +74,10 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     public void notify(Notification notif, int i) {
-        // With a fixed request code of 0, intents that differ only in extras map to the same
-        // PendingIntent. FLAG_CANCEL_CURRENT cancels the earlier one and creates a new one
-        // carrying these extras.
-        notif.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The notification id is the request code, so intents that differ only in extras keep
+        // their own PendingIntent. FLAG_CANCEL_CURRENT replaces only the one of an earlier
+        // notification with the same id.
+        notif.contentIntent = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         getManager().notify(i, notif);
     }
 
