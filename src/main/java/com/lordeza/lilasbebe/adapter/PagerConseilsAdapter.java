@@ -3,19 +3,15 @@ package com.lordeza.lilasbebe.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.lordeza.lilasbebe.R;
 import com.lordeza.lilasbebe.fragment.ConseilDetailsFragment;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
-import com.lordeza.lilasbebe.object.AppController;
 
 import org.json.JSONObject;
 
@@ -25,40 +21,10 @@ import java.util.ArrayList;
  * Pager of the advice for the baby's current age: one page per advice item. A tap opens the
  * advice details.
  */
-public class PagerConseilsAdapter extends PagerAdapter {
+public class PagerConseilsAdapter extends JsonPagerAdapter {
 
-    private Context context;
-    private LayoutInflater inflater;
-    private ArrayList<JSONObject> data = new ArrayList<>();
-    ImageLoader imageLoader;
-
-    /**
-     * Keeps the caller's list itself, not a copy. The caller clears and refills it and then calls
-     * notifyDataSetChanged.
-     */
     public PagerConseilsAdapter(Context context, ArrayList<JSONObject> data) {
-        this.context = context;
-        this.data = data;
-        inflater = LayoutInflater.from(this.context);
-        imageLoader = AppController.getInstance().getImageLoader();
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    /**
-     * Every page is rebuilt on notifyDataSetChanged, since the list is refilled in place.
-     */
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
+        super(context, data);
     }
 
     @Override
@@ -70,15 +36,7 @@ public class PagerConseilsAdapter extends PagerAdapter {
         // The advice text is HTML.
         ((TextView) view.findViewById(R.id.txtContent)).setText(Html.fromHtml(conseil.optString("contenu", "")));
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imgConseil);
-        String image = conseil.optString("image", "");
-        if (image.length() > 0) {
-            // The base url, then the upload path, then the conseils folder, then the file name
-            // with its spaces encoded.
-            String urlImage = context.getString(R.string.url) + context.getString(R.string.upload) + context.getString(R.string.conseils)
-                    + image.replace(" ", "%20");
-            imageLoader.get(urlImage, ImageLoader.getImageListener(imageView, R.mipmap.ic_logo, R.mipmap.ic_logo));
-        }
+        loadImage(context, (ImageView) view.findViewById(R.id.imgConseil), context.getString(R.string.conseils), conseil.optString("image", ""));
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,10 +59,5 @@ public class PagerConseilsAdapter extends PagerAdapter {
 
         container.addView(view);
         return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }

@@ -9,11 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.lordeza.lilasbebe.R;
 import com.lordeza.lilasbebe.fragment.ProduitsFragmentDetails;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
-import com.lordeza.lilasbebe.object.AppController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,13 +25,11 @@ public class PagerProduitAdapter extends PagerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private JSONArray produits;
-    ImageLoader imageLoader;
 
     public PagerProduitAdapter(Context context, JSONArray produits) {
         this.context = context;
         this.produits = produits;
         inflater = LayoutInflater.from(this.context);
-        imageLoader = AppController.getInstance().getImageLoader();
     }
 
     @Override
@@ -56,15 +52,7 @@ public class PagerProduitAdapter extends PagerAdapter {
 
             ((TextView) view.findViewById(R.id.txtTitre)).setText(produit.optString("titre", ""));
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.img);
-            String image = produit.optString("image", "");
-            if (image.length() > 0) {
-                // The base url, then the upload path, then the products folder, then the file
-                // name with its spaces encoded.
-                String urlImage = context.getString(R.string.url) + context.getString(R.string.upload) + "produits/"
-                        + image.replace(" ", "%20");
-                imageLoader.get(urlImage, ImageLoader.getImageListener(imageView, R.mipmap.ic_logo, R.mipmap.ic_logo));
-            }
+            JsonPagerAdapter.loadImage(context, (ImageView) view.findViewById(R.id.img), "produits/", produit.optString("image", ""));
 
             final String codeProduit = produit.getString("code_produit");
             view.setOnClickListener(new View.OnClickListener() {

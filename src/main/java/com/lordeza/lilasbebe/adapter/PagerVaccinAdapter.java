@@ -2,9 +2,7 @@ package com.lordeza.lilasbebe.adapter;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.PagerAdapter;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,43 +17,16 @@ import java.util.ArrayList;
  * Pager of the vaccines due at the baby's current age: one page per vaccine, with its month, its
  * name in the baby's colour and its HTML description.
  */
-public class PagerVaccinAdapter extends PagerAdapter {
+public class PagerVaccinAdapter extends JsonPagerAdapter {
 
-    private Context context;
-    private LayoutInflater inflater;
-    private ArrayList<JSONObject> data = new ArrayList<>();
     /**
      * 1 is a boy (blue), any other value a girl (violet).
      */
     private int genre;
 
-    /**
-     * Keeps the caller's list itself, not a copy. The caller clears and refills it and then calls
-     * notifyDataSetChanged.
-     */
     public PagerVaccinAdapter(Context context, ArrayList<JSONObject> data, int genre) {
-        this.context = context;
-        this.data = data;
+        super(context, data);
         this.genre = genre;
-        inflater = LayoutInflater.from(this.context);
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    /**
-     * Every page is rebuilt on notifyDataSetChanged, since the list is refilled in place.
-     */
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
     }
 
     @Override
@@ -82,10 +53,5 @@ public class PagerVaccinAdapter extends PagerAdapter {
 
         container.addView(view);
         return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }
