@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
 
+import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.fragment.bebe.PhotoBebeFragment;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.lilasbebe.MainActivity;
@@ -86,6 +91,24 @@ public abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Taps bottom tab index (0 babies, 1 notifications, 2 advice, 3 agenda, 4 menu), as a user does. */
+    static void tab(Activity home, int index) {
+        ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(index).select();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static BDD bdd() {
+        return new BDD(RuntimeEnvironment.getApplication());
     }
 
     /** POSTs a form to the replacement server, as the app's StringRequests do. */

@@ -1,7 +1,6 @@
 package com.lordeza.lilasbebe;
 
 import static com.lordeza.lilasbebe.HomeTabsTest.back;
-import static com.lordeza.lilasbebe.HomeTabsTest.bdd;
 import static com.lordeza.lilasbebe.HomeTabsTest.snack;
 import static com.lordeza.lilasbebe.HomeTabsTest.tap;
 import static com.lordeza.lilasbebe.HomeTabsTest.top;

@@ -115,6 +115,7 @@ public abstract class DashboardTest extends AppTest {
         return text == null ? null : text.getText().toString();
     }
 
+    /** Trimmed: texts rendered with Html.fromHtml end in newlines. */
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString().trim();
     }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.fragment.AgendaFragment;
 import com.lordeza.lilasbebe.fragment.NoficationFragment;
 import com.lordeza.lilasbebe.fragment.bebe.BebeFragment;
@@ -21,7 +19,6 @@ import com.lordeza.lilasbebe.model.VaccinBebe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -53,18 +50,9 @@ public class HomeTabsTest extends AppTest {
         return ((TextView) top(a).getView().findViewById(R.id.snackbar_text)).getText().toString();
     }
 
-    static void selectTab(HomeActivity a, int index) {
-        ((TabLayout) a.findViewById(R.id.bottom_tab_layout)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static void back(HomeActivity a) {
         a.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static BDD bdd() {
-        return new BDD(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -72,14 +60,14 @@ public class HomeTabsTest extends AppTest {
         HomeActivity a = home();
         // tapping the shown tab again drops the wizard step pushed on it
         tap(a, R.id.fab_add_bebe);
-        selectTab(a, 0);
+        tab(a, 0);
         assertTrue(top(a) instanceof BebeFragment);
 
         // each tab keeps its stack; back pops it at once, else walks the tabs back to tab 0
         tap(a, R.id.fab_add_bebe);
-        selectTab(a, 3);
+        tab(a, 3);
         assertTrue(top(a) instanceof AgendaFragment);
-        selectTab(a, 1);
+        tab(a, 1);
         assertTrue(top(a) instanceof NoficationFragment);
         back(a);
         assertTrue(top(a) instanceof AgendaFragment);

@@ -15,12 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.lilasbebe.ConnexionActivity;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.model.Bebe;
@@ -37,12 +35,6 @@ import java.util.Calendar;
 
 /** J36, J40, J42, J43: the menu tab's switch, logout, other apps and outgoing intents. */
 public class MenuTest extends AppTest {
-
-    /** Taps the bottom tab at index, as a user does. */
-    static void tab(Activity home, int index) {
-        ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps a view of the screen shown and lets the app react. */
     static void tap(Activity home, int id) {
@@ -67,7 +59,7 @@ public class MenuTest extends AppTest {
         bebe.setGenre(0);
         bebe.setDateNaissance(new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
         bebe.setHeure("08:00");
-        return (int) new BDD(RuntimeEnvironment.getApplication()).insertBebe(bebe);
+        return (int) bdd().insertBebe(bebe);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.lordeza.lilasbebe;
 
-import static com.lordeza.lilasbebe.MenuTest.tab;
 import static com.lordeza.lilasbebe.MenuTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +53,6 @@ public class ProfileTest extends AppTest {
 
     static boolean shown(Activity a, String text) {
         return shown(a.getWindow().getDecorView(), text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The edit screen, opened from the profile, once the regions have arrived. */

@@ -63,7 +63,7 @@ public class ReminderTest extends AppTest {
         bebe.setTaille(50);
         bebe.setPoids(3.2f);
         bebe.setIdUser("1");
-        BDD bdd = new BDD(app());
+        BDD bdd = bdd();
         int id = (int) bdd.insertBebe(bebe);
         bdd.insertAllVaccinBebe(id);
         return id;
@@ -71,14 +71,14 @@ public class ReminderTest extends AppTest {
 
     /** Adds a vaccine to the catalogue as the sync does, from the server's JSON. */
     static void vaccine(String code, int days) throws Exception {
-        new BDD(app()).insertVaccin(new VaccinBebe(new JSONObject().put("code_vaccin", code)
+        bdd().insertVaccin(new VaccinBebe(new JSONObject().put("code_vaccin", code)
                 .put("titre", "V" + code).put("descriptif", "d").put("mois_vaccin", 0)
                 .put("jours_vaccin", days).put("notification", "<b>Vaccin " + code + "</b>")));
     }
 
     /** Turns on the reminder of a baby's vaccine, as DetailsVaccinFragment does. */
     static void remind(int bebe, String code) {
-        BDD bdd = new BDD(app());
+        BDD bdd = bdd();
         for (VaccinBebe v : bdd.getAllVaccinByBebe("" + bebe, 0))
             if (v.getCodeVaccin().equals(code)) bdd.updateVaccinBebe(v.getId(), 0);
     }
@@ -186,7 +186,7 @@ public class ReminderTest extends AppTest {
 
         assertEquals(Set.of("{\"idVaccin\":1,\"idBebe\":" + lea + ",\"codeVaccin\":\"1\"}",
                 "{\"idVaccin\":2,\"idBebe\":" + tom + ",\"codeVaccin\":\"1\"}"), opened());
-        assertEquals(2, new BDD(app()).getAllNotificationByUser("1").size());
+        assertEquals(2, bdd().getAllNotificationByUser("1").size());
         assertEquals(tenOClock(1), armedAt("rappel_vaccin"), 1000);
     }
 
@@ -217,7 +217,7 @@ public class ReminderTest extends AppTest {
         String[] annifs = array(R.array.notifs_content_annifs_array);
         assertEquals(Set.of(annifs[0], annifs[6]), texts());
         assertEquals(Collections.singleton(null), opened());
-        assertEquals("rappel_annif", new BDD(app()).getAllNotificationByUser("1").get(0).getType());
+        assertEquals("rappel_annif", bdd().getAllNotificationByUser("1").get(0).getType());
         assertEquals(tenOClock(1), armedAt("rappel_annif"), 1000);
     }
 
@@ -259,6 +259,6 @@ public class ReminderTest extends AppTest {
         arm("rappel_vaccin");
         fire("rappel_vaccin");
         assertTrue(posted().isEmpty());
-        assertTrue(new BDD(app()).getAllNotificationByUser("1").isEmpty());
+        assertTrue(bdd().getAllNotificationByUser("1").isEmpty());
     }
 }

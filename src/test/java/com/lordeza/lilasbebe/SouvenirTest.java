@@ -1,10 +1,8 @@
 package com.lordeza.lilasbebe;
 
 import static com.lordeza.lilasbebe.MenuTest.baby;
-import static com.lordeza.lilasbebe.MenuTest.tab;
 import static com.lordeza.lilasbebe.MenuTest.tap;
 import static com.lordeza.lilasbebe.ProfileTest.shown;
-import static com.lordeza.lilasbebe.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

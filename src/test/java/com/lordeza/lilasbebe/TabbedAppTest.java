@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,9 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.model.Bebe;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,16 +23,6 @@ import java.util.Calendar;
 abstract class TabbedAppTest extends AppTest {
 
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");
-
-    static BDD bdd() {
-        return new BDD(RuntimeEnvironment.getApplication());
-    }
-
-    /** Taps bottom tab index (0 babies, 1 notifications, 2 advice, 3 agenda, 4 menu). */
-    static void tab(HomeActivity home, int index) {
-        ((TabLayout) home.findViewById(R.id.bottom_tab_layout)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The screen shown in the tabs' frame once it is of the given type. */
     static <T extends Fragment> T screen(HomeActivity home, Class<T> type) {
@@ -62,10 +49,6 @@ abstract class TabbedAppTest extends AppTest {
             anim.getTransformation(now + anim.getDuration() + 1, t);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The text of the Snackbar on screen, or null. */
