@@ -20,6 +20,7 @@ import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.fragment.bebe.PhotoBebeFragment;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.lilasbebe.MainActivity;
+import com.lordeza.lilasbebe.model.Bebe;
 import com.lordeza.lilasbebe.model.User;
 
 import org.junit.Before;
@@ -109,6 +110,23 @@ public abstract class AppTest {
 
     static BDD bdd() {
         return new BDD(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * A girl of user 1 born on born (yyyy-MM-dd), stored with a link to every vaccine of the
+     * catalogue, as the baby wizard's last step stores her; the returned baby carries her id.
+     */
+    static Bebe storeBaby(String name, String born) {
+        Bebe bebe = new Bebe();
+        bebe.setNom(name);
+        bebe.setGenre(0);
+        bebe.setDateNaissance(born);
+        bebe.setTaille(50f);
+        bebe.setPoids(3.2f);
+        bebe.setIdUser("1");
+        bebe.setIdBebe((int) bdd().insertBebe(bebe));
+        bdd().insertAllVaccinBebe(bebe.getIdBebe());
+        return bebe;
     }
 
     /** POSTs a form to the replacement server, as the app's StringRequests do. */

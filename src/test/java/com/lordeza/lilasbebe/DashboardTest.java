@@ -52,17 +52,9 @@ public abstract class DashboardTest extends AppTest {
         bdd = new BDD(home);
         await(() -> bdd.getAllVaccinCode().size() == 11); // the catalogue synced on resume (J10)
 
-        bebe = new Bebe();
-        bebe.setNom("Lila");
-        bebe.setGenre(0);
-        bebe.setDateNaissance(LocalDate.now().minusMonths(months).minusDays(days).toString());
-        bebe.setTaille(50f);
-        bebe.setPoids(3.2f);
-        bebe.setIdUser("1");
-        bebe.setIdBebe((int) bdd.insertBebe(bebe));
+        bebe = storeBaby("Lila", LocalDate.now().minusMonths(months).minusDays(days).toString());
         measure(home.getString(R.string.type_bdd_courbe_poids), "3.2", bebe.getDateNaissance(), "0");
         measure(home.getString(R.string.type_bdd_courbe_couche), "50.0", bebe.getDateNaissance(), "0");
-        bdd.insertAllVaccinBebe(bebe.getIdBebe());
     }
 
     /** Comes back to the baby list (which reads the babies again) and taps the baby's row. */

@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 
 import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.lilasbebe.MainActivity;
-import com.lordeza.lilasbebe.model.Bebe;
 import com.lordeza.lilasbebe.model.VaccinBebe;
 import com.lordeza.lilasbebe.service.ReminderAlarmService;
 
@@ -56,17 +55,7 @@ public class ReminderTest extends AppTest {
 
     /** Stores a baby of user 1 with its vaccines, as the wizard's last step does; returns its id. */
     static int baby(String name, String born) {
-        Bebe bebe = new Bebe();
-        bebe.setNom(name);
-        bebe.setGenre(0);
-        bebe.setDateNaissance(born);
-        bebe.setTaille(50);
-        bebe.setPoids(3.2f);
-        bebe.setIdUser("1");
-        BDD bdd = bdd();
-        int id = (int) bdd.insertBebe(bebe);
-        bdd.insertAllVaccinBebe(id);
-        return id;
+        return storeBaby(name, born).getIdBebe();
     }
 
     /** Adds a vaccine to the catalogue as the sync does, from the server's JSON. */

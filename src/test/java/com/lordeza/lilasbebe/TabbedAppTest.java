@@ -64,17 +64,7 @@ abstract class TabbedAppTest extends AppTest {
      */
     static Bebe baby(String name, String birth) {
         await(() -> bdd().getAllVaccin().size() == 11);
-        Bebe bebe = new Bebe();
-        bebe.setNom(name);
-        bebe.setGenre(2);
-        bebe.setDateNaissance(birth);
-        bebe.setTaille(50f);
-        bebe.setPoids(3.4f);
-        bebe.setHeure("08:30");
-        bebe.setIdUser("1");
-        bebe.setIdBebe((int) bdd().insertBebe(bebe));
-        bdd().insertAllVaccinBebe(bebe.getIdBebe());
-        return bebe;
+        return storeBaby(name, birth);
     }
 
     static String today() {
