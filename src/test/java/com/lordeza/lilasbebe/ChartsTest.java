@@ -41,7 +41,7 @@ public class ChartsTest extends DashboardTest {
         return open();
     }
 
-    /** J21: points in date order, a second measure of month 2 on the next x; the marker shows it and edits it. */
+    /** J21: points in date order, a second measure of month 2 on the next x, the girls' median over months 0 to 60; the marker shows it and edits it. */
     @Test
     public void weightChartMarkerEditsTheMeasure() throws Exception {
         View page = tab(weighedBaby(), 1).getView();
@@ -49,6 +49,8 @@ public class ChartsTest extends DashboardTest {
         LineChart chart = page.findViewById(R.id.line_poids);
         assertEquals("[0.0=3.2, 1.0=4.1, 2.0=5.0, 3.0=5.3]", points(chart.getData().getDataSetByIndex(0)).toString());
         assertEquals(6, chart.getData().getDataSetCount());
+        LineDataSet median = (LineDataSet) chart.getData().getDataSetByIndex(3);
+        assertEquals("0.0 60.0", median.getEntryForIndex(0).getX() + " " + median.getEntryForIndex(median.getEntryCount() - 1).getX());
         assertEquals("2", chart.getXAxis().getValueFormatter().getFormattedValue(3f));
         assertEquals("N", chart.getXAxis().getValueFormatter().getFormattedValue(0f));
 

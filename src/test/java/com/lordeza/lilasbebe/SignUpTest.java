@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** J6: sign-up in three steps from the login screen, against the replacement server. */
 public class SignUpTest extends AccountScreens {
 
-    /** J6: the three steps, the regions from the server, then HomeActivity on the baby wizard's first step. */
+    /** J6: the three steps, the regions from the server, then HomeActivity on the baby wizard's first step; either button of step 3. */
     @Test
     public void threeStepsEndInBabyWizard() {
         InscriptionActivityEtape1 e1 = step1(EMAIL, PSW, PSW, true);
@@ -51,6 +51,11 @@ public class SignUpTest extends AccountScreens {
         assertTrue(home.getIntent().getBooleanExtra("first_time", false));
         await(() -> home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GenreBebeFragment);
         assertTrue(ConnexionActivity.isConnected(home));
+        // the second button of step 3 signs up too
+        InscriptionActivityEtape1.inscriptionFinished = false;
+        InscriptionActivityEtape3 other = open(toStep3.putExtra("email", "autre@exemple.fr"), InscriptionActivityEtape3.class);
+        click(other, R.id.btnGo);
+        open(next(other), HomeActivity.class);
     }
 
     /** J6 step 1: the local checks and a used email stop it with their message. */

@@ -71,6 +71,7 @@ public class InscriptionActivityEtape3 extends ApplicationActivity implements Vi
         imageWelcome.startAnimation(anim);
 
         findViewById(R.id.btnAjouterBebe).setOnClickListener(this);
+        findViewById(R.id.btnGo).setOnClickListener(this);
     }
 
     @Override
@@ -251,6 +252,7 @@ public class InscriptionActivityEtape3 extends ApplicationActivity implements Vi
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()){
+            case R.id.btnGo:
             case R.id.btnAjouterBebe:
                 inscription();
                 break;

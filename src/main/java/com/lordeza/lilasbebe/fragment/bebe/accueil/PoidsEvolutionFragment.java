@@ -309,6 +309,7 @@ public class PoidsEvolutionFragment extends BaseFragment implements OnChartValue
             defaultVals3.add(14.4f);
             defaultVals3.add(14.6f);
             defaultVals3.add(14.8f);
+            defaultVals3.add(15f);
             defaultVals3.add(15.2f);
             defaultVals3.add(15.3f);
             defaultVals3.add(15.5f);
