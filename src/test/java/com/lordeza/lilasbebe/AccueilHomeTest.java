@@ -10,7 +10,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.lordeza.lilasbebe.dialog.DialogEtapeCle;
+import com.lordeza.lilasbebe.fragment.bebe.BebeFragment;
 import com.lordeza.lilasbebe.fragment.bebe.accueil.AccueilFragment;
 import com.lordeza.lilasbebe.fragment.NouveauEventFragment;
 import com.lordeza.lilasbebe.fragment.NouveauSouvenirFragment;
@@ -62,6 +64,18 @@ public class AccueilHomeTest extends DashboardTest {
         tab((AccueilFragment) top(), 0).getView()
                 .findViewById(R.id.fab_add_event).performClick();
         assertTrue(top() instanceof NouveauEventFragment);
+    }
+
+    /** Leaving the dashboard before its three loads answer: a server failure then reaches no detached tab. */
+    @Test
+    public void serverFailureAfterLeavingIsIgnored() throws Exception {
+        baby(2, 10);
+        List<Request<?>> held = holdRequests();
+        open();
+        home.onBackPressed();
+        idle(500);
+        failRequests(held);
+        assertTrue(top() instanceof BebeFragment);
     }
 
     /** One vaccine due (16 months: the second ROR) shows no page dots. */

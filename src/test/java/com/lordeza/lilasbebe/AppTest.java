@@ -11,17 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.lordeza.lilasbebe.base.BDD;
 import com.lordeza.lilasbebe.fragment.bebe.PhotoBebeFragment;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.lilasbebe.MainActivity;
 import com.lordeza.lilasbebe.model.Bebe;
 import com.lordeza.lilasbebe.model.User;
+import com.lordeza.lilasbebe.object.AppController;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -92,6 +100,24 @@ public abstract class AppTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Stops the app's request queue, so requests queued from now on stay pending; returns them. */
+    static List<Request<?>> holdRequests() {
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        List<Request<?>> held = new ArrayList<>();
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) held.add(request);
+        });
+        return held;
+    }
+
+    /** The server fails the held requests: each error goes out as the queue delivers one. */
+    static void failRequests(List<Request<?>> held) {
+        ExecutorDelivery delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
+        for (Request<?> request : held) delivery.postError(request, new VolleyError());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps bottom tab index (0 babies, 1 notifications, 2 advice, 3 agenda, 4 menu), as a user does. */

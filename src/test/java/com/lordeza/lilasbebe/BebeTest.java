@@ -185,8 +185,14 @@ public class BebeTest extends AppTest {
         type(a, R.id.edit_taille_bebe, "-50");
         tap(a, R.id.action_suiv);
         assertEquals(str(R.string.msg_verifier_taille), snack(a));
+        type(a, R.id.edit_taille_bebe, ".");
+        tap(a, R.id.action_suiv);
+        assertEquals(str(R.string.msg_verifier_taille), snack(a));
         type(a, R.id.edit_taille_bebe, "50.5");
         tap(a, R.id.action_suiv);
+        type(a, R.id.edit_poids_bebe, ".");
+        tap(a, R.id.action_suiv);
+        assertEquals(str(R.string.msg_verifier_poids), snack(a));
         type(a, R.id.edit_poids_bebe, "3.2");
         tap(a, R.id.action_suiv);
         pickPhoto(a, R.id.btnGalerie, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));

@@ -127,7 +127,7 @@ public class DateNaissFragment extends BaseFragment {
                 // IME actions hide the keyboard and run the same checks as the next button.
                 if (actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        actionId == KeyEvent.KEYCODE_ENTER) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     hideKeyboars(editHeure);
                     verifDateNaisance();
                     return true;
@@ -202,7 +202,10 @@ public class DateNaissFragment extends BaseFragment {
                                 }
                             }else {
                                 bebe.setDateNaissance(dateNaissance);
+                                // heure holds a time typed earlier on this screen, so the field was
+                                // emptied since: the time is cleared.
                                 if(heure.length()>0){
+                                    heure = "";
                                     bebe.setHeure(heure);
                                 }
                                 enregistreDateNaiss();

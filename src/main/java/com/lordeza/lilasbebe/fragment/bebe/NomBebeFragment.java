@@ -35,7 +35,7 @@ public class NomBebeFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_GO ||
                         actionId == EditorInfo.IME_ACTION_DONE ||
-                        actionId == KeyEvent.KEYCODE_ENTER) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     hideKeyboars(nomBebe);
                     verifNom();
                     return true;
@@ -74,8 +74,8 @@ public class NomBebeFragment extends BaseFragment {
         }
     }
     private void verifNom(){
-        // The check uses the untrimmed text. Trimming happens only when the name is saved.
-        if(nomBebe.getText().toString().length() == 0){
+        // The check uses the trimmed text, so a name of spaces only is refused like an empty one.
+        if(nomBebe.getText().toString().trim().length() == 0){
             Snackbar.make(view.findViewById(R.id.content),getResources().getString(R.string.frag_bebe_nom_err),Snackbar.LENGTH_LONG).show();
         }else {
             enregistreNom();

@@ -46,7 +46,7 @@ public class PoidsBebeFragment extends BaseFragment {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == KeyEvent.KEYCODE_ENTER) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     hideKeyboars(editPoids);
                     verifPoids();
                     handled = true;
@@ -64,7 +64,11 @@ public class PoidsBebeFragment extends BaseFragment {
      */
     private void verifPoids() {
         if (editPoids.getText().toString().length() > 0) {
-            poids = Float.parseFloat(editPoids.getText().toString());
+            try {
+                poids = Float.parseFloat(editPoids.getText().toString());
+            } catch (NumberFormatException e) {
+                poids = 0; // text such as "." or "-" is no number: shown as an unchecked weight
+            }
             Log.e("poids", "poids=" + poids);
             if (poids > 0) {
                 bebe.setPoids(poids);

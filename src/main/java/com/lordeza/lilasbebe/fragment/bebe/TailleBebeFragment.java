@@ -45,7 +45,7 @@ public class TailleBebeFragment extends BaseFragment {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || actionId == KeyEvent.KEYCODE_ENTER) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     hideKeyboars(editTaille);
                     verifTille();
                     handled = true;
@@ -63,7 +63,11 @@ public class TailleBebeFragment extends BaseFragment {
      */
     private void verifTille() {
         if (editTaille.getText().toString().length() > 0) {
-            taille = Float.parseFloat(editTaille.getText().toString());            
+            try {
+                taille = Float.parseFloat(editTaille.getText().toString());
+            } catch (NumberFormatException e) {
+                taille = 0; // text such as "." or "-" is no number: shown as an unchecked size
+            }
             if (taille > 0) {
                 bebe.setTaille(taille);
                 enregistreTaille();

@@ -53,6 +53,8 @@ public class AccueilHomeFragment extends BaseFragment {
 
     View view;
     long[] age;
+    /** Tags this screen's requests, so that leaving it cancels them and no other screen's. */
+    private static final String TAG = AccueilHomeFragment.class.getSimpleName();
     String titreEtapeCle = "", descriptionEtapeCle = "";
     Bitmap imgEtapeCle;
 
@@ -96,6 +98,14 @@ public class AccueilHomeFragment extends BaseFragment {
         view.findViewById(R.id.fab_add_event).setOnClickListener(this);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // An answer after this would reach a detached fragment, where getString throws. The loads
+        // start again with the next onCreateView.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG);
+        super.onDestroyView();
     }
 
     private void loadEtapeCle() {
@@ -195,8 +205,8 @@ public class AccueilHomeFragment extends BaseFragment {
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
             }
         });
-        // All three requests are queued under the same tag.
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "tag");
+        // All three requests are queued under this screen's tag.
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
     }
 
     /**
@@ -264,7 +274,7 @@ public class AccueilHomeFragment extends BaseFragment {
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
     }
 
     /**
@@ -327,7 +337,7 @@ public class AccueilHomeFragment extends BaseFragment {
                 view.findViewById(R.id.progress).setVisibility(View.GONE);
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "tag");
+        AppController.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
     }
 
     /**

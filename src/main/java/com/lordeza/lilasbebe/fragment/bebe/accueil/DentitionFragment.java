@@ -175,6 +175,8 @@ public class DentitionFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.action_reference:
+                // Already in reference mode, lastSelectedDent is a pair key, not a tooth ref.
+                if (isReference) break;
                 try {
                     // dents is only filled once the baby view has loaded. Until then this loop
                     // throws, and the catch lets the switch to reference mode still go ahead.

@@ -64,7 +64,7 @@ public class VaccinFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (this.view.getId() == R.id.img_retour) {
+        if (view.getId() == R.id.img_retour) {
             getActivity().onBackPressed();
         }
     }
