@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 /** J28-J29: the agenda tab's month calendar, a day's events and the event form. */
@@ -123,6 +124,23 @@ public class AgendaTest extends TabbedAppTest {
         assertTrue(vaccine.isVaccin());
         assertEquals("Apporter le carnet", vaccine.getNote());
         assertEquals(11, bdd().getAllEventsByUser("1").size());
+    }
+
+    /** A new event at 22:xx on the phone's clock: the default hours stay within the day. */
+    @Test
+    public void lateEveningEventKeepsItsHoursInTheDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 22 - utcHour)));
+        try {
+            HomeActivity home = home();
+            openAgenda(home).getView().findViewById(R.id.fab_add_event).performClick();
+            NouveauEventFragment form = screen(home, NouveauEventFragment.class);
+            assertEquals("23", text(form.getView(), R.id.heure_deb).substring(0, 2));
+            assertEquals("23", text(form.getView(), R.id.heure_fin).substring(0, 2));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     static void storeEvent(String titre, int day, String deb, String fin) {

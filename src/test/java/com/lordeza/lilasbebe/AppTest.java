@@ -113,11 +113,17 @@ public abstract class AppTest {
         return held;
     }
 
-    /** The server fails the held requests: each error goes out as the queue delivers one. */
+    /**
+     * The server fails the held requests: each error goes out as the queue delivers one. The queue
+     * then runs again, without them.
+     */
     static void failRequests(List<Request<?>> held) {
+        shadowOf(Looper.getMainLooper()).idle();
         ExecutorDelivery delivery = new ExecutorDelivery(new Handler(Looper.getMainLooper()));
         for (Request<?> request : held) delivery.postError(request, new VolleyError());
         shadowOf(Looper.getMainLooper()).idle();
+        for (Request<?> request : held) request.cancel();
+        AppController.getInstance().getRequestQueue().start();
     }
 
     /** Taps bottom tab index (0 babies, 1 notifications, 2 advice, 3 agenda, 4 menu), as a user does. */

@@ -2,6 +2,7 @@ package com.lordeza.lilasbebe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.lordeza.lilasbebe.fragment.ConseilCategoriesFragment;
 import com.lordeza.lilasbebe.fragment.ConseilDetailsFragment;
 import com.lordeza.lilasbebe.fragment.ConseilListFragment;
@@ -20,6 +22,7 @@ import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import org.junit.Test;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /** J30-J32: the advice tab's categories, a category's paged advice and an advice item's detail. */
@@ -71,6 +74,25 @@ public class ConseilTest extends TabbedAppTest {
         assertEquals(5, titles(loaded(advice.getView(), 5)).size());
         scrollToEnd(advice, list);
         assertEquals(6, titles(loaded(advice.getView(), 6)).size());
+    }
+
+    /** A next page that fails is asked again on the next scroll; a failure after leaving reaches no screen. */
+    @Test
+    public void failedPageIsAskedAgainAndLeavingDropsTheAnswer() throws Exception {
+        HomeActivity home = home();
+        ConseilListFragment advice = openCategory(home, 0);
+        ListView list = loaded(advice.getView(), 5);
+        List<Request<?>> held = holdRequests();
+        scrollToEnd(advice, list);
+        failRequests(held);
+        scrollToEnd(advice, list);
+        assertEquals("Les morceaux", text(loaded(advice.getView(), 6).getAdapter().getView(5, null, list), R.id.txtTitre));
+
+        held = holdRequests();
+        advice.onRefresh();
+        home.onBackPressed();
+        failRequests(held);
+        assertTrue(screen(home, ConseilCategoriesFragment.class).isVisible());
     }
 
     /** J32: an advice item's detail, its linked product's button opening the product. */

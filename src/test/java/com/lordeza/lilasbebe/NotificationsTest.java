@@ -9,6 +9,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.lordeza.lilasbebe.fragment.bebe.BebeFragment;
 import com.lordeza.lilasbebe.fragment.ConseilDetailsFragment;
 import com.lordeza.lilasbebe.fragment.NoficationFragment;
 import com.lordeza.lilasbebe.fragment.ProduitsFragmentDetails;
@@ -83,6 +85,25 @@ public class NotificationsTest extends TabbedAppTest {
         tapAnimated(list.getChildAt(1));
         assertEquals("Notification relative à un bébé supprimé.", snackbar(home));
         assertTrue(screen(home, NoficationFragment.class).isVisible());
+    }
+
+    /** The server failing with nothing cached: the local reminder still shows; after leaving, a failure reaches no view. */
+    @Test
+    public void serverFailureShowsLocalItemsAndLeavingDropsTheAnswer() throws Exception {
+        HomeActivity home = home();
+        Bebe lea = baby("Léa", "2024-01-06");
+        storeVaccineReminder(lea, "2024-03-06 10:00:00");
+        List<Request<?>> held = holdRequests();
+        tab(home, 1);
+        failRequests(held);
+        ListView list = laidOut((ListView) screen(home, NoficationFragment.class).getView().findViewById(R.id.list_notif));
+        assertEquals(1, list.getChildCount());
+
+        held = holdRequests();
+        screen(home, NoficationFragment.class).onRefresh();
+        tab(home, 0);
+        failRequests(held);
+        assertTrue(screen(home, BebeFragment.class).isVisible());
     }
 
     /** A row as AlarmReceiver.createNotification stores a vaccine reminder. */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.model.User;
 
@@ -26,6 +27,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** J37-J39: the profile, its edit and the password change, checked on the replacement server. */
 public class ProfileTest extends AppTest {
@@ -110,6 +112,14 @@ public class ProfileTest extends AppTest {
         tap(home, R.id.img_done);
         await(() -> shown(home, "Veuillez saisir votre nom."));
         assertTrue(home.findViewById(R.id.img_done).isShown());
+        assertEquals("Marie Martin", User.getUser(home).getNom());
+
+        // left before the server answers: its failure then reaches no screen
+        ((EditText) home.findViewById(R.id.edit_nom_prenom)).setText("Marie Dupont");
+        List<Request<?>> held = holdRequests();
+        tap(home, R.id.img_done);
+        home.onBackPressed();
+        failRequests(held);
         assertEquals("Marie Martin", User.getUser(home).getNom());
     }
 

@@ -31,6 +31,7 @@ import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -87,11 +88,15 @@ public class SouvenirTest extends AppTest {
         return MenuTest.rows(home, R.id.souvnir_RecycleView);
     }
 
+    static ActivityController<HomeActivity> controller;
+
     /** The souvenir list of a signed-in parent with one baby, through the menu. */
     static HomeActivity souvenirs() throws Exception {
         Media.files.clear();
         Robolectric.setupContentProvider(Media.class, "media");
-        HomeActivity home = home();
+        signIn();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         baby("Lina");
         tab(home, 4);
         tap(home, R.id.action_souvenir);
@@ -169,6 +174,13 @@ public class SouvenirTest extends AppTest {
     public void cameraPhotoOpens() throws Exception {
         HomeActivity home = souvenirs();
         tap(home, R.id.fab_add_souvenir);
+        // a capture cancelled: the souvenir is saved without a photo
+        ShadowActivity.IntentForResult cancelled = pick(home, R.id.btnCamera);
+        shadowOf(home).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        save(home, "Sans photo");
+        assertEquals("", new BDD(home).getAllSouvenirsByUser("1").get(0).getPathImage());
+
+        tap(home, R.id.fab_add_souvenir);
         ShadowActivity.IntentForResult camera = pick(home, R.id.btnCamera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -176,8 +188,13 @@ public class SouvenirTest extends AppTest {
         shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
         save(home, "Dans le bain");
 
-        open(home, 0);
+        open(home, 1);
+        assertEquals("Dans le bain", text(home, R.id.txt_souvenur));
         assertTrue(hasPicture(home));
+        // turned sideways: the system builds the screen again from what it kept
+        home = controller.recreate().get();
+        tab(home, 4);
+        assertEquals("Dans le bain", text(home, R.id.txt_souvenur));
     }
 
     @Test

@@ -50,6 +50,8 @@ class AutreAppAdapter(val context: Context?, val apps : ArrayList<JSONObject>): 
         val isInstalled = isPackageInstalled(packageApp, packageManager)
         if (isInstalled){
             holder.appInstall.text = "Ouvrir"
+        } else {
+            holder.appInstall.text = "Installer" // the layout's label, which a recycled row may have lost
         }
         holder.appInstall.setOnClickListener {
 

@@ -104,6 +104,12 @@ public class VaccinsAdapter extends RecyclerView.Adapter<VaccinsAdapter.MyViewHo
                 // with the background.
                 ImageViewCompat.setImageTintList(holder.imgCheckVaccins,csl);
             }
+        } else {
+            // A recycled row may still carry a checked vaccine's colours: grey as in the layout.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                holder.imgCheckVaccins.setBackgroundTintList(context.getResources().getColorStateList(R.color.colorGris));
+            }
+            ImageViewCompat.setImageTintList(holder.imgCheckVaccins, AppCompatResources.getColorStateList(context, R.color.colorGris2));
         }
 
         // Tapping a row plays popup_in for 400 ms and opens the details only after it ends.

@@ -246,8 +246,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
             // hyphen, and a path without one throws. The method returns null when the file is
             // absent or cannot be decoded.
             File f = new File(path.split("-")[0], path.split("-")[1]);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;

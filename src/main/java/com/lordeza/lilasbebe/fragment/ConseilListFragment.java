@@ -48,6 +48,8 @@ public class ConseilListFragment extends BaseFragment implements View.OnClickLis
      * Set when the server returns an empty page or a false status. Reset only when page 1 arrives.
      */
     boolean lastpage=false;
+    /** Tags this screen's requests, so that leaving it cancels them and no other screen's. */
+    private static final String TAG = ConseilListFragment.class.getSimpleName();
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -133,6 +135,14 @@ public class ConseilListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        // An answer after this would reach a detached fragment, where getString throws. The next
+        // onCreateView loads again, from the page that was under way if a scroll load was.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         if (!charger) page = 1; // a pull (no scroll load under way) reloads from the first page
         swipeRefreshLayout.setRefreshing(true);
@@ -185,13 +195,14 @@ public class ConseilListFragment extends BaseFragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 showSnackBar(getString(R.string.msg_erreur_serveur),view);
+                if (charger) page--; // the next scroll to the end asks for the failed page again
                 charger=false;
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
 
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq, "tag");
+        AppController.getInstance().addToRequestQueue(jsonObjReq, TAG);
     }
 
     @Override

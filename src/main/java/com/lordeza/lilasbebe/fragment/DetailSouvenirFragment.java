@@ -17,8 +17,9 @@ import com.lordeza.lilasbebe.R;
 import com.lordeza.lilasbebe.model.Souvenir;
 
 /**
- * Shows one saved memory. setSouvenir must be called before the view is created, because
- * onCreateView reads souvenir without a null check.
+ * Shows one saved memory. setSouvenir must be called before the fragment is added: it also keeps
+ * the souvenir in the arguments, where onCreateView finds it after the system recreates the
+ * screen.
  */
 public class DetailSouvenirFragment extends BaseFragment {
 
@@ -27,6 +28,9 @@ public class DetailSouvenirFragment extends BaseFragment {
 
     public void setSouvenir(Souvenir souvenir) {
         this.souvenir = souvenir;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("souvenir", souvenir);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -34,6 +38,7 @@ public class DetailSouvenirFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_detail_souvenir, container, false);
+        souvenir = (Souvenir) getArguments().getSerializable("souvenir");
         ((TextView) view.findViewById(R.id.txt_title_head)).setText(getString(R.string.frag_detatail_souv_title));
 
         view.findViewById(R.id.img_close).setVisibility(View.VISIBLE);

@@ -49,6 +49,8 @@ import org.json.JSONObject;
  */
 public class ModifierProfileFragment extends BaseFragment{
     //    VARIABLES
+    /** Tags this screen's requests, so that leaving it cancels them and no other screen's. */
+    private static final String TAG = ModifierProfileFragment.class.getSimpleName();
     View view;
     EditText editNom,editDateNais,editTel,editEmail,editOldPsw,editPsw,editPswConfirm;
     /**
@@ -159,6 +161,13 @@ public class ModifierProfileFragment extends BaseFragment{
         setUser();
     }
 
+    @Override
+    public void onDestroy() {
+        // An answer after this would reach a detached fragment, with no context or activity.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG);
+        super.onDestroy();
+    }
+
 //    /////////////////////TRAITEMENT/////////////////////
 
     private void setUser(){
@@ -232,7 +241,7 @@ public class ModifierProfileFragment extends BaseFragment{
                         }catch (Exception e){e.printStackTrace();}
                     }
                 });
-        AppController.getInstance().addToRequestQueue(jsObjRequest, "tag");
+        AppController.getInstance().addToRequestQueue(jsObjRequest, TAG);
     }
 
     private void setRegions(JSONObject reponse){
@@ -331,7 +340,7 @@ public class ModifierProfileFragment extends BaseFragment{
 
         };
 
-        AppController.getInstance().addToRequestQueue(jsonRequest, "tag");
+        AppController.getInstance().addToRequestQueue(jsonRequest, TAG);
     }
 
     /**
@@ -433,7 +442,7 @@ public class ModifierProfileFragment extends BaseFragment{
 
         };
 
-        AppController.getInstance().addToRequestQueue(jsonRequest, "tag");
+        AppController.getInstance().addToRequestQueue(jsonRequest, TAG);
     }
 
     /**

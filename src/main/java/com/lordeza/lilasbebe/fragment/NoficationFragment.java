@@ -39,6 +39,8 @@ public class NoficationFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     //    VARIABLES
+    /** Tags this screen's request, so that leaving it cancels it and no other screen's. */
+    private static final String TAG = NoficationFragment.class.getSimpleName();
     ListView listView;
     View view;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -86,6 +88,13 @@ public class NoficationFragment extends BaseFragment implements SwipeRefreshLayo
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // An answer after this would find no view. onResume loads again when the screen is back.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG);
+        super.onDestroyView();
+    }
+
 //    ///////////////// DEBUT METHODES PRVATE /////////////
     private void loadNotifications(){
 
@@ -93,6 +102,7 @@ public class NoficationFragment extends BaseFragment implements SwipeRefreshLayo
 
         //ajout des notifications de la BD locale
         notifications.addAll(bdd.getAllNotificationByUser(User.getUser(getContext()).getCodeUser()));
+        adapter.notifyDataSetChanged(); // shown even when the server and the cache both fail
         // Local items are added first. The server items are appended in generateListView and the
         // whole list is re-sorted there.
         charger=true;
@@ -126,7 +136,7 @@ public class NoficationFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
 
-        AppController.getInstance().getRequestQueue().add(req);
+        AppController.getInstance().addToRequestQueue(req, TAG);
     }
 
     private void generateListView(String response){

@@ -103,7 +103,8 @@ public class NouveauEventFragment extends BaseFragment {
         String heureDebut , heureFin  ;
         String titre ="" , note = "" ;
         // For a new event, a future date defaults to 08:00–09:00. Otherwise the hours are one and
-        // two hours after dateEvent's own time. For example, 14:30 gives 15:30 and 16:30.
+        // two hours after dateEvent's own time, kept within the day. For example, 14:30 gives
+        // 15:30 and 16:30, and 22:30 gives 23:30 and 23:30.
         if(this.event == null ){
             Calendar current = Calendar.getInstance() ;
             if(dateEvent.after(current)){
@@ -111,8 +112,8 @@ public class NouveauEventFragment extends BaseFragment {
                 heureFin = String.format("09:00");
 
             }else {
-                heureDebut =   String.format("%02d", dateEvent.get(Calendar.HOUR_OF_DAY)+1)+":"+   String.format("%02d", dateEvent.get(Calendar.MINUTE));
-                heureFin =   String.format("%02d", dateEvent.get(Calendar.HOUR_OF_DAY)+2)+":"+   String.format("%02d", dateEvent.get(Calendar.MINUTE));
+                heureDebut =   String.format("%02d", Math.min(dateEvent.get(Calendar.HOUR_OF_DAY)+1, 23))+":"+   String.format("%02d", dateEvent.get(Calendar.MINUTE));
+                heureFin =   String.format("%02d", Math.min(dateEvent.get(Calendar.HOUR_OF_DAY)+2, 23))+":"+   String.format("%02d", dateEvent.get(Calendar.MINUTE));
             }
         }else{
             heureDebut = this.event.getHeureDebut();
@@ -305,8 +306,8 @@ public class NouveauEventFragment extends BaseFragment {
      * When operator is true, the end time is being edited: if the start is later than the new end,
      * the start moves to one hour before it. When false, the start is being edited: if the end is
      * earlier than the new start, the end moves to one hour after it. Example: start 10:00 (1000),
-     * new end 09:15 (915), so the start becomes 08:15. The dialog opens at the current time, not
-     * at the field's value.
+     * new end 09:15 (915), so the start becomes 08:15. Neither moves out of the day: 00:xx and
+     * 23:xx stay the limits. The dialog opens at the current time, not at the field's value.
      */
     void timePicker(final TextView textView , final int heure , final boolean operator){
         Calendar current = Calendar.getInstance() ;
@@ -324,13 +325,13 @@ public class NouveauEventFragment extends BaseFragment {
                 if(operator) {
                     textView.setText(String.format("%02d", hourOfDay)+":"+ String.format("%02d", minute));
                     if (heure > time) {
-                        ((TextView) NouveauEventFragment.this.view.findViewById(R.id.heure_deb)).setText(String.format("%02d", hourOfDay -1)+":"+ String.format("%02d", minute));
+                        ((TextView) NouveauEventFragment.this.view.findViewById(R.id.heure_deb)).setText(String.format("%02d", Math.max(hourOfDay -1, 0))+":"+ String.format("%02d", minute));
                     }
                 }
                 else {
                     textView.setText( String.format("%02d", hourOfDay)+":"+String.format("%02d", minute));
                     if (heure < time) {
-                        ((TextView) NouveauEventFragment.this.view.findViewById(R.id.heure_fin)).setText( String.format("%02d", hourOfDay +1)+":"+ String.format("%02d", minute));
+                        ((TextView) NouveauEventFragment.this.view.findViewById(R.id.heure_fin)).setText( String.format("%02d", Math.min(hourOfDay +1, 23))+":"+ String.format("%02d", minute));
                     }
                 }
 

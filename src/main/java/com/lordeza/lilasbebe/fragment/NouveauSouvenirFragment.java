@@ -372,7 +372,7 @@ public class NouveauSouvenirFragment extends BaseFragment  {
 
     /**
      * Inserts an empty MediaStore entry first so the camera writes into a known URI. Its file path
-     * is stored before the capture starts.
+     * is stored once the captured photo is shown.
      */
     public void takePhotoFromCamera() {
         ContentValues values = new ContentValues();
@@ -380,7 +380,6 @@ public class NouveauSouvenirFragment extends BaseFragment  {
         values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
 
         imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        pathFromCamera = getRealPathFromUri(getContext() , imageUri);
         // Installs a VM policy with no checks enabled, replacing any earlier policy for the whole
         // process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -403,10 +402,6 @@ public class NouveauSouvenirFragment extends BaseFragment  {
 
                 Uri contentURI = data.getData();
 
-                pathFromGallerie = FileChooser.getPath(getContext(), contentURI);
-                // A gallery image replaces any camera choice.
-                pathFromCamera = "" ;
-
                 Bitmap bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
@@ -414,6 +409,9 @@ public class NouveauSouvenirFragment extends BaseFragment  {
                     view.findViewById(R.id.content_img_souvenir).setVisibility(View.VISIBLE);
                     ((ImageView)view.findViewById(R.id.img_souvenir)) .setImageBitmap(bitmap);
                     bitmaps.add(bitmap);
+                    // Stored once the image is shown. A gallery image replaces any camera choice.
+                    pathFromGallerie = FileChooser.getPath(getContext(), contentURI);
+                    pathFromCamera = "" ;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -435,6 +433,7 @@ public class NouveauSouvenirFragment extends BaseFragment  {
                 view.findViewById(R.id.content_img_souvenir).setVisibility(View.VISIBLE);
                 ((ImageView)view.findViewById(R.id.img_souvenir)) .setImageBitmap(correctBitmap);
                 bitmaps.add(correctBitmap);
+                pathFromCamera = getRealPathFromUri(getContext() , imageUri);
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -231,7 +231,7 @@ public class ProduitsFragmentDetails extends BaseFragment implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                view.findViewById(R.id.progress).setVisibility(View.GONE);
             }
         });
 

@@ -1,10 +1,12 @@
 package com.lordeza.lilasbebe.model;
 
+import java.io.Serializable;
+
 /**
  * Holder for one memory: a text, an optional photo and the date it was written. pathImage starts
  * as "", which means no photo.
  */
-public class Souvenir {
+public class Souvenir implements Serializable {
     private int id;
     private String description;
     private String pathImage = "";

@@ -116,6 +116,7 @@ public class CacheHelper {
             try {
                 fis = new FileInputStream(file);
                 Bitmap b = BitmapFactory.decodeStream(fis);
+                fis.close();
                 return b;
             } catch (Exception e) {
                 e.printStackTrace();
