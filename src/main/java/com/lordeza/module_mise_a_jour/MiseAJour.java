@@ -97,14 +97,18 @@ public class MiseAJour {
             PackageInfo pInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
             version_fr = pInfo.versionName;
 
-            // Versions are compared as floats, so a versionName or stored value that is not a
-            // plain decimal number throws and the method returns false.
-            float version_fr_f = Float.parseFloat(version_fr);
-            float version_old_f = Float.parseFloat(version_old);
+            // Versions are compared part by part as whole numbers, a missing part counting as 0, so
+            // 1.10 is newer than 1.9. A part that is not a number throws and the method returns
+            // false.
+            String[] version_fr_p = version_fr.split("\\."), version_old_p = version_old.split("\\.");
+            int compare = 0;
+            for (int i = 0; compare == 0 && i < Math.max(version_fr_p.length, version_old_p.length); i++)
+                compare = Integer.compare(i < version_fr_p.length ? Integer.parseInt(version_fr_p[i]) : 0,
+                        i < version_old_p.length ? Integer.parseInt(version_old_p[i]) : 0);
 
             // Clears the mandatory flag when the installed version is at least the stored one; for
             // example, 1.3 installed against 1.2 stored clears it.
-            if (version_old.equals("") || version_fr_f >= version_old_f)
+            if (version_old.equals("") || compare >= 0)
             {
 
                 SharedPreferences.Editor editor = pref.edit();

@@ -48,6 +48,16 @@ public class UpdateTest extends AccountScreens {
         assertEquals("market://details?id=com.lordeza.lilasbebe", next(screen).getDataString());
     }
 
+    /** Versions compare part by part: a mandatory 1.10 stops an installed 1.9 at the update screen. */
+    @Test
+    public void mandatoryVersionWithALongerPartStopsAtUpdateScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.lordeza.lilasbebe").versionName = "1.9";
+        StubServer.setVersionApp("1.10", true);
+        ActivityController<MainActivity> splash = splash();
+        assertEquals(MiseAJourActicity.class.getName(), next(splash.get()).getComponent().getClassName());
+    }
+
     /** J8: an optional newer version and a mandatory older one both let the app through to the login. */
     @Test
     public void optionalOrOlderVersionLetsThrough() {

@@ -138,7 +138,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
                     // The alarm is one-shot, so each run books the next day's run. Rescheduling
-                    // happens only inside the connectivity and setting check: a run while offline
+                    // happens only inside the sign-in and setting check: a run while signed out
                     // or with notifications disabled schedules nothing further.
                     startAlerteVaccin(context, context.getString(R.string.rappel_vaccin), true);
 
@@ -394,10 +394,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Notifications");
 
-            // Using the current time as the request code gives each notification its own
-            // PendingIntent. With one shared code, FLAG_CANCEL_CURRENT would cancel the earlier
-            // notification's intent.
-            @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
+            // Using the notification's random id as the request code gives each notification its
+            // own PendingIntent, even several within one millisecond. With one shared code,
+            // FLAG_CANCEL_CURRENT would cancel the earlier notification's intent.
+            @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getActivity(context, not_nu,
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             notificationBuilder.setContentTitle(titre)
