@@ -223,7 +223,8 @@ public class NouveauSouvenirFragment extends BaseFragment  {
 
         @Override
         protected void onPostExecute(String str) {
-
+            // The souvenir is saved. A screen that was left or rebuilt meanwhile has nothing to close.
+            if (getActivity() == null) return;
 
 
 
@@ -423,10 +424,8 @@ public class NouveauSouvenirFragment extends BaseFragment  {
             Uri contentURI = imageUri;
             try {
 
-                // A camera photo replaces any gallery choice. The bitmap is rotated before it is
-                // shown and kept.
-                pathFromGallerie = "" ;
-
+                // The bitmap is rotated before it is shown and kept. Once it is shown, the camera
+                // photo replaces any gallery choice.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),contentURI);
                 Bitmap correctBitmap = rotateImageIfRequired(bitmap, getContext(), imageUri);
                 view.findViewById(R.id.action_take_photo).setVisibility(View.GONE);
@@ -434,6 +433,7 @@ public class NouveauSouvenirFragment extends BaseFragment  {
                 ((ImageView)view.findViewById(R.id.img_souvenir)) .setImageBitmap(correctBitmap);
                 bitmaps.add(correctBitmap);
                 pathFromCamera = getRealPathFromUri(getContext() , imageUri);
+                pathFromGallerie = "" ;
             } catch (Exception e) {
                 e.printStackTrace();
 
