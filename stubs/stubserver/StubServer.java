@@ -2,7 +2,7 @@
  * StubServer: the stand-in for the app's server, which can't be had here.
  *
  * A small working replacement of the API the app calls at
- * http://127.0.0.1:8765/api/mobile/<path> (see ../shared/notes/server-api.md) and of its images at
+ * http://127.0.0.1:8765/api/mobile/<path> and of its images at
  * http://127.0.0.1:8765/upload/<folder>/<file>. The catalogue, the app version and the server-side
  * notifications come from stubs/stubserver/data.json (read relative to the working directory);
  * users live in memory, one account per email.

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Helpers of the account tests (J2-J8), on top of AppTest: the screens as the app opens them. */
+/** Helpers of the account tests, on top of AppTest: the screens as the app opens them. */
 abstract class AccountScreens extends AppTest {
 
     /** The login screen, as the splash opens it from the launcher. */

@@ -28,22 +28,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J5 and J7: the account screens from the launcher, against the replacement server. */
+/** The account screens from the launcher, against the replacement server. */
 public class AccountTest extends AccountScreens {
 
-    /** J2: with an account on the device, the login screen goes straight on to HomeActivity. */
+    /** With an account on the device, the login screen goes straight on to HomeActivity. */
     @Test
     public void existingAccountSkipsLogin() throws Exception {
         signIn();
         assertEquals(HomeActivity.class.getName(), next(login()).getComponent().getClassName());
     }
 
-    /** J3: good credentials open HomeActivity with the account and the User saved (no push token exists here). */
+    /** Good credentials open HomeActivity with the account and the User saved (no push token exists here). */
     @Test
     public void loginSavesAccountAndOpensHome() throws Exception {
         register();
         ConnexionActivity c = login();
-        fill(c, EMAIL, PSW);
+        logIn(c, EMAIL, PSW);
         assertEquals(HomeActivity.class.getName(), next(c).getComponent().getClassName());
         Application app = RuntimeEnvironment.getApplication();
         AccountManager am = AccountManager.get(app);
@@ -54,32 +54,32 @@ public class AccountTest extends AccountScreens {
         assertEquals("12/05/1990", User.getUser(app).getDateNais());
     }
 
-    /** J3: a wrong password shows the server's message and saves nothing. */
+    /** A wrong password shows the server's message and saves nothing. */
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         register();
         ConnexionActivity c = login();
-        fill(c, EMAIL, "wrong-psw");
+        logIn(c, EMAIL, "wrong-psw");
         await(() -> c.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("Adresse e-mail ou mot de passe incorrect.", snackbar(c));
         assertNull(shadowOf(c).getNextStartedActivity());
         assertFalse(ConnexionActivity.isConnected(c));
     }
 
-    /** J3: the local checks (empty field, bad email, short password) show their message without a request. */
+    /** The local checks (empty field, bad email, short password) show their message without a request. */
     @Test
     public void localChecksStopTheLogin() {
         ConnexionActivity c = login();
-        fill(c, EMAIL, "");
+        logIn(c, EMAIL, "");
         assertEquals(c.getString(R.string.msg_connexion_champs_vides), snackbar(c));
-        fill(c, "marie@", PSW);
+        logIn(c, "marie@", PSW);
         assertEquals(c.getString(R.string.msg_connexion_email_non_valide), snackbar(c));
-        fill(c, EMAIL, "abc12");
+        logIn(c, EMAIL, "abc12");
         assertEquals(c.getString(R.string.msg_connexion_psw_non_valide), snackbar(c));
         assertEquals(View.GONE, c.findViewById(R.id.progress).getVisibility());
     }
 
-    /** J4: the Facebook button starts the SDK's login screen. */
+    /** The Facebook button starts the SDK's login screen. */
     @Test
     public void facebookButtonStartsSdkLogin() {
         ConnexionActivity c = login();
@@ -87,7 +87,7 @@ public class AccountTest extends AccountScreens {
         assertEquals("com.facebook.FacebookActivity", next(c).getComponent().getClassName());
     }
 
-    /** J5: a known email closes the screen with msg_forgot_psw_success. */
+    /** A known email closes the screen with msg_forgot_psw_success. */
     @Test
     public void forgotPasswordKnownEmailCloses() throws Exception {
         register();
@@ -96,7 +96,7 @@ public class AccountTest extends AccountScreens {
         assertEquals(f.getString(R.string.msg_forgot_psw_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: an unknown email shows the server's message; an empty or bad one is refused before any request. */
+    /** An unknown email shows the server's message; an empty or bad one is refused before any request. */
     @Test
     public void forgotPasswordUnknownOrBadEmail() {
         ForgotPswActivity f = forgotPsw("");
@@ -109,7 +109,7 @@ public class AccountTest extends AccountScreens {
         assertFalse(f.isFinishing());
     }
 
-    /** J7: the authenticator's add-account answer is an intent that opens the login screen. */
+    /** The authenticator's add-account answer is an intent that opens the login screen. */
     @Test
     public void authenticatorAddAccountOpensLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -138,7 +138,7 @@ public class AccountTest extends AccountScreens {
         assertTrue(c.findViewById(R.id.btnConnexion).isShown());
     }
 
-    private static void fill(ConnexionActivity c, String email, String psw) {
+    private static void logIn(ConnexionActivity c, String email, String psw) {
         ((EditText) c.findViewById(R.id.editEmail)).setText(email);
         ((EditText) c.findViewById(R.id.editPsw)).setText(psw);
         click(c, R.id.btnConnexion);

@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19-J20: the dashboard's home tab, its key stage, vaccines and advice for the baby's age. */
+/** The dashboard's home tab, its key stage, vaccines and advice for the baby's age. */
 public class AccueilHomeTest extends DashboardTest {
 
-    /** J19: a baby of 2 months and 10 days gets the 1..2-month stage; a tap opens it in the dialog. */
+    /** A baby of 2 months and 10 days gets the 1..2-month stage; a tap opens it in the dialog. */
     @Test
     public void keyStageOfTheAgeOpensInItsDialog() throws Exception {
         View page = tab(dashboard(2, 10), 0).getView();
@@ -45,7 +45,7 @@ public class AccueilHomeTest extends DashboardTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J20: at 2 months, the two vaccines of month 2 and the five advice items of the age; the shortcuts. */
+    /** At 2 months, the two vaccines of month 2 and the five advice items of the age; the shortcuts. */
     @Test
     public void vaccinesAndAdviceOfTheMonthAndTheShortcuts() throws Exception {
         View page = tab(dashboard(2, 10), 0).getView();

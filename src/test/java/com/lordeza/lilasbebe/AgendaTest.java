@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,16 +24,19 @@ import com.lordeza.lilasbebe.model.Event;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-/** J28-J29: the agenda tab's month calendar, a day's events and the event form. */
+/** The agenda tab's month calendar, a day's events and the event form. */
 public class AgendaTest extends TabbedAppTest {
 
-    /** J28: a marker per event and per vaccine due date of the month; tapping a day lists its events. */
+    /** A marker per event and per vaccine due date of the month; tapping a day lists its events. */
     @Test
     public void calendarMarksEventsAndVaccineDueDateAndListsADay() throws Exception {
         HomeActivity home = home();
@@ -44,7 +48,7 @@ public class AgendaTest extends TabbedAppTest {
 
         AgendaFragment agenda = openAgenda(home);
         GridView grid = monthGrid(agenda.getView());
-        assertEquals(new TreeSet<>(java.util.Arrays.asList(today, dayA, dayA + 2)), markedDays(grid));
+        assertEquals(new TreeSet<>(Arrays.asList(today, dayA, dayA + 2)), markedDays(grid));
 
         tapDay(grid, dayA);
         RecyclerView list = dayList(agenda);
@@ -59,7 +63,7 @@ public class AgendaTest extends TabbedAppTest {
         assertEquals("BCG (tuberculose)(Léa)", text(dayList(agenda).getChildAt(0), R.id.txt_titre_rdv));
     }
 
-    /** J29: a new event from the agenda's button, saved with its hours, then opened and edited. */
+    /** A new event from the agenda's button, saved with its hours, then opened and edited. */
     @Test
     public void addsAnEventThenEditsIt() throws Exception {
         HomeActivity home = home();
@@ -187,12 +191,12 @@ public class AgendaTest extends TabbedAppTest {
         throw new AssertionError("no page for this month");
     }
 
-    static java.util.List<View> allViews(View v) {
-        java.util.List<View> out = new java.util.ArrayList<>();
+    static List<View> allViews(View v) {
+        List<View> out = new ArrayList<>();
         out.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                out.addAll(allViews(((android.view.ViewGroup) v).getChildAt(i)));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(allViews(((ViewGroup) v).getChildAt(i)));
             }
         }
         return out;

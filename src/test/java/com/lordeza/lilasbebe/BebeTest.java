@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** J14-J18: the baby list, the add and edit wizard, deleting, and the dashboard's header. */
+/** The baby list, the add and edit wizard, deleting, and the dashboard's header. */
 public class BebeTest extends AppTest {
 
     /** The device's media store as the photo pickers see it: every image is the test's PNG. */

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** J21-J23: the weight and height charts over the stored measures, their marker, adding and editing a measure. */
+/** The weight and height charts over the stored measures, their marker, adding and editing a measure. */
 public class ChartsTest extends DashboardTest {
 
     /** A baby of 3 months and 5 days with weights at birth, 1 month and twice in month 2. */
@@ -41,7 +41,7 @@ public class ChartsTest extends DashboardTest {
         return open();
     }
 
-    /** J21: points in date order, a second measure of month 2 on the next x, the girls' median over months 0 to 60; the marker shows it and edits it. */
+    /** Points in date order, a second measure of month 2 on the next x, the girls' median over months 0 to 60; the marker shows it and edits it. */
     @Test
     public void weightChartMarkerEditsTheMeasure() throws Exception {
         View page = tab(weighedBaby(), 1).getView();
@@ -49,7 +49,7 @@ public class ChartsTest extends DashboardTest {
         LineChart chart = page.findViewById(R.id.line_poids);
         assertEquals("[0.0=3.2, 1.0=4.1, 2.0=5.0, 3.0=5.3]", points(chart.getData().getDataSetByIndex(0)).toString());
         assertEquals(6, chart.getData().getDataSetCount());
-        LineDataSet median = (LineDataSet) chart.getData().getDataSetByIndex(3);
+        LineDataSet median = chart.getData().getDataSetByIndex(3);
         assertEquals("0.0 60.0", median.getEntryForIndex(0).getX() + " " + median.getEntryForIndex(median.getEntryCount() - 1).getX());
         assertEquals("2", chart.getXAxis().getValueFormatter().getFormattedValue(3f));
         assertEquals("N", chart.getXAxis().getValueFormatter().getFormattedValue(0f));
@@ -68,7 +68,7 @@ public class ChartsTest extends DashboardTest {
         assertEquals("[3.2, 4.1, 5.1, 5.3]", stored(R.string.type_bdd_courbe_poids).toString());
     }
 
-    /** J22: lying heights on the lying chart and its marker edits one; under 2 years no standing height. */
+    /** Lying heights on the lying chart and its marker edits one; under 2 years no standing height. */
     @Test
     public void heightChartsUnderTwoYears() throws Exception {
         baby(3, 5);
@@ -111,7 +111,7 @@ public class ChartsTest extends DashboardTest {
         assertEquals(home.getString(R.string.type_bdd_courbe_debout), text(top().getView(), R.id.txt_title_head));
     }
 
-    /** J23: a lying height added today with its age in months; an empty or negative one is refused. */
+    /** A lying height added today with its age in months; an empty or negative one is refused. */
     @Test
     public void addMeasureRefusesEmptyAndNegative() throws Exception {
         tab(dashboard(3, 5), 2).getView().findViewById(R.id.fab_add_taille).performClick();

@@ -25,10 +25,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J30-J32: the advice tab's categories, a category's paged advice and an advice item's detail. */
+/** The advice tab's categories, a category's paged advice and an advice item's detail. */
 public class ConseilTest extends TabbedAppTest {
 
-    /** J30: the categories from the server; pulling to refresh loads them again, once each. */
+    /** The categories from the server; pulling to refresh loads them again, once each. */
     @Test
     public void listsCategoriesAndRefreshes() throws Exception {
         HomeActivity home = home();
@@ -42,7 +42,7 @@ public class ConseilTest extends TabbedAppTest {
         loaded(categories.getView(), 3);
     }
 
-    /** J31: a category's advice, five a page, the next page loaded when the list is scrolled to its end. */
+    /** A category's advice, five a page, the next page loaded when the list is scrolled to its end. */
     @Test
     public void pagesACategorysAdvice() throws Exception {
         ConseilListFragment advice = openCategory(home(), 0);
@@ -95,7 +95,7 @@ public class ConseilTest extends TabbedAppTest {
         assertTrue(screen(home, ConseilCategoriesFragment.class).isVisible());
     }
 
-    /** J32: an advice item's detail, its linked product's button opening the product. */
+    /** An advice item's detail, its linked product's button opening the product. */
     @Test
     public void detailOpensItsProduct() throws Exception {
         HomeActivity home = home();

@@ -24,7 +24,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the dashboard tests (J19-J27): a logged-in home, a baby stored as the wizard stores it
+ * Base of the dashboard tests: a logged-in home, a baby stored as the wizard stores it
  * (PhotoBebeFragment.eregistreBebe: the baby, its birth weight and size, its vaccines), and its
  * dashboard opened by tapping its row, then a tab.
  */
@@ -50,7 +50,7 @@ public abstract class DashboardTest extends AppTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         bdd = new BDD(home);
-        await(() -> bdd.getAllVaccinCode().size() == 11); // the catalogue synced on resume (J10)
+        await(() -> bdd.getAllVaccinCode().size() == 11); // the catalogue synced on resume
 
         bebe = storeBaby("Lila", LocalDate.now().minusMonths(months).minusDays(days).toString());
         measure(home.getString(R.string.type_bdd_courbe_poids), "3.2", bebe.getDateNaissance(), "0");

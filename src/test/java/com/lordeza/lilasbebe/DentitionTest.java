@@ -15,10 +15,10 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 
-/** J24-J25: the dentition tab, its reference intervals and the baby's own teeth. */
+/** The dentition tab, its reference intervals and the baby's own teeth. */
 public class DentitionTest extends DashboardTest {
 
-    /** J24: a tapped tooth lights its pair with the eruption interval; another tooth moves the light. */
+    /** A tapped tooth lights its pair with the eruption interval; another tooth moves the light. */
     @Test
     public void referenceShowsThePairsInterval() throws Exception {
         View page = tab(dashboard(8, 0), 4).getView();
@@ -35,7 +35,7 @@ public class DentitionTest extends DashboardTest {
         assertEquals(R.mipmap.selected_canien_1, image(page, R.id.canine_haut_1));
     }
 
-    /** J25: two recorded teeth are shown with their date; an unrecorded lower canine is recorded today. */
+    /** Two recorded teeth are shown with their date; an unrecorded lower canine is recorded today. */
     @Test
     public void babyTeethShownAndOneRecorded() throws Exception {
         baby(8, 0);
@@ -61,7 +61,7 @@ public class DentitionTest extends DashboardTest {
         assertEquals("Canine " + LocalDate.now(), canine.getNomDent() + " " + canine.getDate());
     }
 
-    /** code-baby.md §4 item 4: the baby tab after a lower tooth was picked in either tab. */
+    /** The baby tab after a lower tooth was picked in either tab. */
     @Test
     public void babyTabAfterALowerToothWasPicked() throws Exception {
         View page = tab(dashboard(8, 0), 4).getView();

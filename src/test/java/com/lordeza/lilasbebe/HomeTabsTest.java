@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J9 Home's bottom tabs and their stacks; J10 the vaccine catalogue sync on resume. */
+/** Home's bottom tabs and their stacks; the vaccine catalogue sync on resume. */
 public class HomeTabsTest extends AppTest {
 
     /** The fragment the current tab shows. */

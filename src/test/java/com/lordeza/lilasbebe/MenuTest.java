@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** J36, J40, J42, J43: the menu tab's switch, logout, other apps and outgoing intents. */
+/** The menu tab's switch, logout, other apps and outgoing intents. */
 public class MenuTest extends AppTest {
 
     /** Taps a view of the screen shown and lets the app react. */

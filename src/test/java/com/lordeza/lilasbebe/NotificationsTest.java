@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** J35: the notification history of tab 1, local reminders and the server's items together. */
+/** The notification history of tab 1, local reminders and the server's items together. */
 public class NotificationsTest extends TabbedAppTest {
 
-    /** J35: local and server items merged newest first; each tap opens its product, vaccine, advice or store page. */
+    /** Local and server items merged newest first; each tap opens its product, vaccine, advice or store page. */
     @Test
     public void historyMergesLocalAndServerItemsAndOpensEach() throws Exception {
         HomeActivity home = home();

@@ -14,10 +14,10 @@ import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 
 import org.junit.Test;
 
-/** J33-J34: the product catalogue from the menu tab, and a product's detail. */
+/** The product catalogue from the menu tab, and a product's detail. */
 public class ProduitsTest extends TabbedAppTest {
 
-    /** J33: one section per category with a pager of its products; tapping a product opens it. */
+    /** One section per category with a pager of its products; tapping a product opens it. */
     @Test
     public void catalogueGroupsProductsByCategory() throws Exception {
         HomeActivity home = home();
@@ -33,7 +33,7 @@ public class ProduitsTest extends TabbedAppTest {
         await(() -> text(detail.getView(), R.id.txt_title_head).equals("Biberon anti-coliques"));
     }
 
-    /** J34: a product's description, its sub-product images with their dots, its characteristics. */
+    /** A product's description, its sub-product images with their dots, its characteristics. */
     @Test
     public void detailShowsImagesAndCharacteristics() throws Exception {
         HomeActivity home = home();

@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J37-J39: the profile, its edit and the password change, checked on the replacement server. */
+/** The profile, its edit and the password change, checked on the replacement server. */
 public class ProfileTest extends AppTest {
 
     /** The server's answer to a login with this password. */

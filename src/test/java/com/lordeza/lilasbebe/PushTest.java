@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.List;
 
-/** J13: data messages turned into notifications; HomeActivity's topic subscription. */
+/** Data messages turned into notifications; HomeActivity's topic subscription. */
 public class PushTest extends AppTest {
 
     static final String ADVICE = "{\"code_conseil_lang\":\"1\",\"titre\":\"Le biberon\",\"contenu\":\"<p>Chauffer</p>\","
@@ -66,10 +66,10 @@ public class PushTest extends AppTest {
 
     @Test
     public void adviceAndProductPushesOpenTheAppWithTheirContent() throws Exception {
-        for (String[] push : new String[][]{{"2", ADVICE}, {"3", PRODUCT}}) {
-            Intent open = tap(push(push[0], push[1]));
+        for (String[] message : new String[][]{{"2", ADVICE}, {"3", PRODUCT}}) {
+            Intent open = tap(push(message[0], message[1]));
             assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-            assertEquals(new JSONObject(push[1]).toString(), open.getStringExtra("content_notification"));
+            assertEquals(new JSONObject(message[1]).toString(), open.getStringExtra("content_notification"));
         }
     }
 

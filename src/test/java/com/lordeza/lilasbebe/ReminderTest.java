@@ -37,7 +37,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J11: daily reminders, armed by ReminderAlarmService and fired as AlarmManager fires them. */
+/** Daily reminders, armed by ReminderAlarmService and fired as AlarmManager fires them. */
 public class ReminderTest extends AppTest {
 
     static Application app() {

@@ -23,10 +23,10 @@ import com.lordeza.lilasbebe.lilasbebe.InscriptionActivityEtape3;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: sign-up in three steps from the login screen, against the replacement server. */
+/** Sign-up in three steps from the login screen, against the replacement server. */
 public class SignUpTest extends AccountScreens {
 
-    /** J6: the three steps, the regions from the server, then HomeActivity on the baby wizard's first step; either button of step 3. */
+    /** The three steps, the regions from the server, then HomeActivity on the baby wizard's first step; either button of step 3. */
     @Test
     public void threeStepsEndInBabyWizard() {
         InscriptionActivityEtape1 e1 = step1(EMAIL, PSW, PSW, true);
@@ -58,7 +58,7 @@ public class SignUpTest extends AccountScreens {
         open(next(other), HomeActivity.class);
     }
 
-    /** J6 step 1: the local checks and a used email stop it with their message. */
+    /** Step 1: the local checks and a used email stop it with their message. */
     @Test
     public void step1RefusesBadInput() throws Exception {
         InscriptionActivityEtape1 e1 = step1(EMAIL, PSW, "other1", true);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +45,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** J41: souvenirs listed, added (with a gallery or camera photo), opened and deleted. */
+/** Souvenirs listed, added (with a gallery or camera photo), opened and deleted. */
 public class SouvenirTest extends AppTest {
 
     /** The phone's media store: image rows, each a file in the test's picture folder. */
@@ -69,7 +70,7 @@ public class SouvenirTest extends AppTest {
         @Override public Uri insert(Uri uri, ContentValues values) {
             return add(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "camera" + files.size() + ".png"));
         }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -93,7 +94,7 @@ public class SouvenirTest extends AppTest {
     /** The souvenir list of a signed-in parent with one baby, through the menu. */
     static HomeActivity souvenirs() throws Exception {
         Media.files.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         signIn();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();

@@ -8,7 +8,7 @@ import com.lordeza.lilasbebe.lilasbebe.ConnexionActivity;
 
 import org.junit.Test;
 
-/** J1: the splash opens the login screen and hands on a notification's content. */
+/** The splash opens the login screen and hands on a notification's content. */
 public class StartTest extends AppTest {
 
     @Test

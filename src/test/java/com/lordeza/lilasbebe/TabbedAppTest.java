@@ -19,7 +19,7 @@ import com.lordeza.lilasbebe.model.Bebe;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Moves through HomeActivity's tabs and screens as a user does, for the tests of the tabs' jobs. */
+/** Moves through HomeActivity's tabs and screens as a user does, for the tests of the tabs. */
 abstract class TabbedAppTest extends AppTest {
 
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd");

@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
-/** J8: the update check where the app starts (GET versionApp and MiseAJour's stored flags). */
+/** The update check where the app starts (GET versionApp and MiseAJour's stored flags). */
 public class UpdateTest extends AccountScreens {
 
     /** The splash's two seconds pass only when run: here they pass after the server's answer, as on a phone. */
     private final PausedExecutorService splashWait = new PausedExecutorService();
 
-    /** J8: a mandatory newer version stops the app at the update screen, which leads to the store page. */
+    /** A mandatory newer version stops the app at the update screen, which leads to the store page. */
     @Test
     public void mandatoryNewerVersionStopsAtUpdateScreen() {
         StubServer.setVersionApp("2.0", true);
@@ -58,7 +58,7 @@ public class UpdateTest extends AccountScreens {
         assertEquals(MiseAJourActicity.class.getName(), next(splash.get()).getComponent().getClassName());
     }
 
-    /** J8: an optional newer version and a mandatory older one both let the app through to the login. */
+    /** An optional newer version and a mandatory older one both let the app through to the login. */
     @Test
     public void optionalOrOlderVersionLetsThrough() {
         String[][] answers = {{"2.0", "false"}, {"0.9", "true"}};
@@ -72,7 +72,7 @@ public class UpdateTest extends AccountScreens {
         }
     }
 
-    /** J8: a mandatory flag stored for the installed version (as a push leaves it) shows the update screen at once. */
+    /** A mandatory flag stored for the installed version (as a push leaves it) shows the update screen at once. */
     @Test
     public void storedMandatoryFlagShowsUpdateScreen() {
         Context app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J26-J27: the vaccines tab, marking a vaccine done, its details and its reminder. */
+/** The vaccines tab, marking a vaccine done, its details and its reminder. */
 public class VaccinsTest extends DashboardTest {
 
     /** Taps the vaccines tab of the dashboard; its list has a row per month. */
@@ -47,7 +47,7 @@ public class VaccinsTest extends DashboardTest {
         return vaccins(month).findViewHolderForAdapterPosition(index).itemView;
     }
 
-    /** J26: months 0, 2, 4, 5, 11, 12, 16 in order; the check marks a month-2 vaccine done, then not done. */
+    /** Months 0, 2, 4, 5, 11, 12, 16 in order; the check marks a month-2 vaccine done, then not done. */
     @Test
     public void checkMarksAVaccineDoneAndUndone() throws Exception {
         ListView list = vaccines(dashboard(3, 5));
@@ -67,7 +67,7 @@ public class VaccinsTest extends DashboardTest {
         assertEquals(-1, bdd.statusVaccin(vaccin("3").getId()));
     }
 
-    /** J27: a vaccine due at 4 months opens its details; asking for its reminder marks it and enqueues the reminder work. */
+    /** A vaccine due at 4 months opens its details; asking for its reminder marks it and enqueues the reminder work. */
     @Test
     public void detailsAskForTheReminder() throws Exception {
         View row = vaccin(month(vaccines(dashboard(3, 5)), 2), 1);

@@ -440,7 +440,6 @@ public class LineChart extends Chart {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        OnChartGestureListener gestures = mGestureListener;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mTouchMode = TOUCH_TAP;
@@ -453,8 +452,8 @@ public class LineChart extends Chart {
                 }
                 mLongPressEvent = MotionEvent.obtain(event);
                 postDelayed(mLongPress, ViewConfiguration.getLongPressTimeout());
-                if (gestures != null) {
-                    gestures.onChartGestureStart(event, mLastGesture);
+                if (mGestureListener != null) {
+                    mGestureListener.onChartGestureStart(event, mLastGesture);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -491,15 +490,15 @@ public class LineChart extends Chart {
                     tap(event);
                 }
                 mTouchMode = TOUCH_NONE;
-                if (gestures != null) {
-                    gestures.onChartGestureEnd(event, mLastGesture);
+                if (mGestureListener != null) {
+                    mGestureListener.onChartGestureEnd(event, mLastGesture);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 removeCallbacks(mLongPress);
                 mTouchMode = TOUCH_NONE;
-                if (gestures != null) {
-                    gestures.onChartGestureEnd(event, mLastGesture);
+                if (mGestureListener != null) {
+                    mGestureListener.onChartGestureEnd(event, mLastGesture);
                 }
                 break;
             default:
