@@ -61,7 +61,7 @@ public class ApplicationActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
 
         // transparent status bar just in lollipop
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -180,7 +180,7 @@ public class ApplicationActivity extends AppCompatActivity implements View.OnCli
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("log", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), 0)));
+                Log.e("log", "printHashKey() Hash Key: " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -143,7 +143,7 @@ public class ConnexionActivity extends ApplicationActivity implements View.OnCli
                             Log.e("ffff", "ok " + email);
                             if (!object.has("email") || !object.has("first_name") || !object.has("last_name")) {
 
-                                Snackbar.make(findViewById(R.id.content), getString(R.string.msgErreurLoginFB), 0).show();
+                                Snackbar.make(findViewById(R.id.content), getString(R.string.msgErreurLoginFB), Snackbar.LENGTH_LONG).show();
 
                             } else {
 
@@ -153,7 +153,7 @@ public class ConnexionActivity extends ApplicationActivity implements View.OnCli
                         } catch (Exception e) {
                             e.printStackTrace();
 
-                            Snackbar.make(findViewById(R.id.content), getString(R.string.msgErreurLoginFB), 0).show();
+                            Snackbar.make(findViewById(R.id.content), getString(R.string.msgErreurLoginFB), Snackbar.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -376,13 +376,13 @@ public class ConnexionActivity extends ApplicationActivity implements View.OnCli
 
                     @Override
                     public void onCancel() {
-                        Snackbar.make(findViewById(R.id.content), getString(R.string.msgLoginCancel), 0).show();
+                        Snackbar.make(findViewById(R.id.content), getString(R.string.msgLoginCancel), Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onError(FacebookException error) {
                         error.printStackTrace();
-                        Snackbar.make(findViewById(R.id.content), getString(R.string.msgErreurLoginFB), 0).show();
+                        Snackbar.make(findViewById(R.id.content), getString(R.string.msgErreurLoginFB), Snackbar.LENGTH_LONG).show();
                     }
                 });
                 break;

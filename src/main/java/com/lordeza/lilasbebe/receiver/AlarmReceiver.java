@@ -403,7 +403,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationBuilder.setContentTitle(titre)
                     .setSmallIcon(R.mipmap.ic_logo)
                     .setContentText(String.valueOf(Html.fromHtml(message)))
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setTicker(titre)

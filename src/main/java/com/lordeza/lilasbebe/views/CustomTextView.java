@@ -49,9 +49,8 @@ public class CustomTextView extends AppCompatTextView {
                 R.styleable.CustomTextView);
 
         if (array != null) {
-            // Index 0 is the first CustomTextView styleable attribute; with no path set, the
-            // default typeface stays.
-            final String typefaceAssetPath = array.getString(0);
+            // With no path set, the default typeface stays.
+            final String typefaceAssetPath = array.getString(R.styleable.CustomTextView_fontName);
 
 
             if (typefaceAssetPath != null) {

@@ -108,7 +108,7 @@ public class PhotoBebeFragment extends BaseFragment {
      * onRequestPermissionsResult once every requested permission is granted.
      */
     void showPicturePopup() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermession()) {
                 return;
             }
