@@ -1,7 +1,6 @@
 package com.lordeza.lilasbebe.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +89,7 @@ public class ListCategoriesAdapter extends BaseAdapter {
                             // Volley may call first with no bitmap while the download is running.
                             // It calls again once the image has loaded.
                             if (response.getBitmap() != null) {
-                                BitmapDrawable ob = new BitmapDrawable(response.getBitmap());
-                                imageView.setImageBitmap(ob.getBitmap());
+                                imageView.setImageBitmap(response.getBitmap());
                             }
                         }
                     }

@@ -60,14 +60,12 @@ public class VaccinsAdapter extends RecyclerView.Adapter<VaccinsAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the row to the parent itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vaccins, parent, false);
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final VaccinBebe vaccinBebe = mDataset.get(position);
-        vaccinBebe.getCodeVaccin();
         String lib = vaccinBebe.getNomVaccin();
         // The name and description are read as HTML. The description must not be null because its
         // length is checked. For example, a 200-character description shows its first 150

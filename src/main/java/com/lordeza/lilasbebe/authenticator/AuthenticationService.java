@@ -8,7 +8,6 @@ public class AuthenticationService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         // Each bind creates a new Authenticator and returns its binder to the system.
-        Authenticator authenticator = new Authenticator(this);
-        return authenticator.getIBinder();
+        return new Authenticator(this).getIBinder();
     }
 }

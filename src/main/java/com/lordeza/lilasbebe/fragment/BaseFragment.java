@@ -307,8 +307,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         matrix.postRotate(degree);
         // Returns a new filtered bitmap. A 90 or 270 degree turn swaps the sides, e.g. 400x300
         // becomes 300x400.
-        Bitmap rotatedImg = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
-        return rotatedImg;
+        return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ConseilCategoriesFragment extends BaseFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = (View) inflater.inflate(R.layout.fragment_conseil_list, container, false);
+        view = inflater.inflate(R.layout.fragment_conseil_list, container, false);
 
         ((TextView) view.findViewById(R.id.txt_title_head)).setText(getString(R.string.bar_conseil));
 

@@ -2,7 +2,6 @@ package com.lordeza.lilasbebe.fragment;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -89,8 +88,7 @@ public class ConseilDetailsFragment extends BaseFragment implements View.OnClick
                         // the image is not cached, then again once it loads; the null check skips
                         // that first call.
                         if (response.getBitmap() != null) {
-                            BitmapDrawable ob = new BitmapDrawable(response.getBitmap());
-                            image.setImageBitmap(ob.getBitmap());
+                            image.setImageBitmap(response.getBitmap());
                         }
                     }
                 });

@@ -293,7 +293,7 @@ public class ModifierProfileFragment extends BaseFragment{
     private void updateUserServer( final String nom, final String tel){
         String url = getString(R.string.url)+getString(R.string.api_mobile)+"updateProfil";
         Log.e("url", "url=" + url);
-        StringRequest jsonRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {;
+        StringRequest jsonRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", "response="+response);
@@ -381,7 +381,7 @@ public class ModifierProfileFragment extends BaseFragment{
 
         String url = getString(R.string.url)+getString(R.string.api_mobile)+"updatePsw";
         Log.e("url", "url=" + url);
-        StringRequest jsonRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {;
+        StringRequest jsonRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("response", "response="+response);

@@ -156,14 +156,10 @@ public class NouveauEventFragment extends BaseFragment {
     String getFormatCalendar(Calendar calendar) {
         sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.FRANCE);
 
-        Calendar current = Calendar.getInstance() ;
-        current.setTime(calendar.getTime());
-
-
-        String jour =  sdf.format(current.getTime()).split(" ")[0].toUpperCase() ;
-        int date = current.get(Calendar.DATE);
-        String mois = months[current.get(Calendar.MONTH)] ; ///number of month
-        int annee = current.get(Calendar.YEAR) ;
+        String jour =  sdf.format(calendar.getTime()).split(" ")[0].toUpperCase() ;
+        int date = calendar.get(Calendar.DATE);
+        String mois = months[calendar.get(Calendar.MONTH)] ; ///number of month
+        int annee = calendar.get(Calendar.YEAR) ;
         return jour+date+" "+mois+" "+annee ;
     }
 
@@ -262,12 +258,9 @@ public class NouveauEventFragment extends BaseFragment {
         Calendar currentCalendar;
 
         currentCalendar = Calendar.getInstance();
-        Calendar DateEvent = Calendar.getInstance() ;
-        DateEvent.setTime(dateEvent.getTime());
-
-        int year = DateEvent.get(Calendar.YEAR);
-        int monthOfYear = DateEvent.get(Calendar.MONTH);
-        int dayOfMonth = DateEvent.get(Calendar.DAY_OF_MONTH);
+        int year = dateEvent.get(Calendar.YEAR);
+        int monthOfYear = dateEvent.get(Calendar.MONTH);
+        int dayOfMonth = dateEvent.get(Calendar.DAY_OF_MONTH);
 
 
         DatePickerDialog date = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {

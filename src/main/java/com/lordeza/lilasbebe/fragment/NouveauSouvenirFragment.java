@@ -180,8 +180,7 @@ public class NouveauSouvenirFragment extends BaseFragment  {
             this.view.findViewById(R.id.progress).setVisibility(View.GONE);
         }else{
 
-            SaveSouvenir saveSouvenir = new SaveSouvenir();
-            saveSouvenir.execute();
+            new SaveSouvenir().execute();
 
         }
 
@@ -421,12 +420,11 @@ public class NouveauSouvenirFragment extends BaseFragment  {
             }
 
         } else if(requestCode == 1 ){
-            Uri contentURI = imageUri;
             try {
 
                 // The bitmap is rotated before it is shown and kept. Once it is shown, the camera
                 // photo replaces any gallery choice.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),contentURI);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),imageUri);
                 Bitmap correctBitmap = rotateImageIfRequired(bitmap, getContext(), imageUri);
                 view.findViewById(R.id.action_take_photo).setVisibility(View.GONE);
                 view.findViewById(R.id.content_img_souvenir).setVisibility(View.VISIBLE);

@@ -50,11 +50,11 @@ public class SouvenirFragment extends BaseFragment {
         // Reloaded on every resume so a souvenir added in NouveauSouvenirFragment shows up after
         // going back.
         souvenirs = bdd.getAllSouvenirsByUser(User.getUser(getContext()).getCodeUser());
-            // A new adapter is needed because the query returns a new list, while the old adapter
-            // still holds the previous one. The swap happens even with no rows, so a deleted last one goes.
-            adapter = new SouvenirAdapter(souvenirs,getContext());
-            recyclerView.setAdapter(adapter);
-            adapter.notifyDataSetChanged();
+        // A new adapter is needed because the query returns a new list, while the old adapter
+        // still holds the previous one. The swap happens even with no rows, so a deleted last one goes.
+        adapter = new SouvenirAdapter(souvenirs,getContext());
+        recyclerView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     @Override

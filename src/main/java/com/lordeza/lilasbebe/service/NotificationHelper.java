@@ -33,7 +33,7 @@ public class NotificationHelper extends ContextWrapper {
 
     public String titre = "";
     public String description = "";
-    public android.content.Intent intent = null;
+    public Intent intent = null;
 
 
     /**
@@ -56,7 +56,7 @@ public class NotificationHelper extends ContextWrapper {
      *
      * @param intentNotif
      */
-    public Notification getNotification1(String titre, String descriptif, android.content.Intent intentNotif) {
+    public Notification getNotification1(String titre, String descriptif, Intent intentNotif) {
         // The intent is kept so that notify() can attach it later; getNotification1 must therefore
         // run before notify on the same instance.
         this.titre = titre;
@@ -109,7 +109,6 @@ public class NotificationHelper extends ContextWrapper {
 
     private Bitmap getLargeIcon() {
         // The logo is decoded into a new bitmap each time a notification is built.
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
-        return icon;
+        return BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
     }
 }

@@ -21,7 +21,7 @@ public class ReminderAlarmService extends JobIntentService {
     /**
      * Convenience method for enqueuing work in to this service.
      */
-    public static void enqueueWork(Context context, android.content.Intent work) {
+    public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, ReminderAlarmService.class, JOB_ID, work);
     }
 

@@ -78,8 +78,8 @@ public class Utils {
      * can be any drawable.
      */
     public static Drawable setDrawableSelector(Context context, int normal, int selected) {
-        Drawable drawable_normal = (Drawable) ContextCompat.getDrawable(context, normal);
-        Drawable drawable_selected = (Drawable) ContextCompat.getDrawable(context, selected);
+        Drawable drawable_normal = ContextCompat.getDrawable(context, normal);
+        Drawable drawable_selected = ContextCompat.getDrawable(context, selected);
 
         Bitmap bitmap_normal = ((BitmapDrawable) drawable_normal).getBitmap();
         Bitmap bmp2 = Bitmap.createBitmap(
@@ -149,8 +149,7 @@ public class Utils {
 
         };
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     public static StateListDrawable selectorRadioDrawable(Drawable radioOff, Drawable radioOn) {
@@ -199,8 +198,7 @@ public class Utils {
 
         };
 
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
 }

@@ -279,8 +279,7 @@ public class PhotoBebeFragment extends BaseFragment {
                 // Quality 20 out of 100 keeps the stored bytes small; only these bytes go into
                 // bebe, while the screen shows the uncompressed bitmap.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 20, baos);
-                byte[] b = baos.toByteArray();
-                bebe.setPhoto(b);
+                bebe.setPhoto(baos.toByteArray());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -203,10 +203,9 @@ public class AccueilFragment extends BaseFragment {
             // Birth and measure dates are parsed as "yyyy-MM-dd"; any other form throws and ends
             // the update.
             SimpleDateFormat formatted = new SimpleDateFormat("yyyy-MM-dd");
-            String strCurrentDate = bebe.getDateNaissance();
-            Date newDate = formatted.parse(strCurrentDate);
+            Date dateNaissance = formatted.parse(bebe.getDateNaissance());
 
-            String s = ageInString(differenceBetweenDates(newDate, new Date()));
+            String s = ageInString(differenceBetweenDates(dateNaissance, new Date()));
 
             if (s.length() > 0) {
                 ((TextView) view.findViewById(R.id.label_bebe)).setText(bebe.getNom().trim() + " a " + s);
@@ -236,15 +235,11 @@ public class AccueilFragment extends BaseFragment {
                     tailleDate = courbeCouche.getDate();
                 }
             } else if (courbeCouche != null) {
-                {
-                    tailleMesure = courbeCouche.getMesure();
-                    tailleDate = courbeCouche.getDate();
-                }
+                tailleMesure = courbeCouche.getMesure();
+                tailleDate = courbeCouche.getDate();
             } else if (courbeDebout != null) {
-                {
-                    tailleMesure = courbeDebout.getMesure();
-                    tailleDate = courbeDebout.getDate();
-                }
+                tailleMesure = courbeDebout.getMesure();
+                tailleDate = courbeDebout.getDate();
             }
 
             Courbe courbePoids = bdd.getLastMesure(Integer.toString(bebe.getIdBebe()), getString(R.string.type_bdd_courbe_poids));

@@ -1,7 +1,6 @@
 package com.lordeza.lilasbebe.fragment.bebe.accueil;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
@@ -174,8 +173,7 @@ public class AccueilHomeFragment extends BaseFragment {
                                             // bitmap while the fetch is pending. imgEtapeCle stays
                                             // null until a bitmap arrives.
                                             if (response.getBitmap() != null) {
-                                                BitmapDrawable bitmapDrawable = new BitmapDrawable(response.getBitmap());
-                                                imgEtapeCle = bitmapDrawable.getBitmap();
+                                                imgEtapeCle = response.getBitmap();
                                                 image.setImageBitmap(imgEtapeCle);
                                             }
                                         }

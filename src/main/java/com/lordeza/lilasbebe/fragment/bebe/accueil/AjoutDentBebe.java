@@ -42,7 +42,7 @@ public class AjoutDentBebe extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_ajout_dent_bebe, container, false);
 
-        ((TextView) (view.findViewById(R.id.txt_title_head))).setText(getString(R.string.frag_ajout_dent_title));
+        ((TextView) view.findViewById(R.id.txt_title_head)).setText(getString(R.string.frag_ajout_dent_title));
         view.findViewById(R.id.img_close).setVisibility(View.VISIBLE);
         view.findViewById(R.id.img_done).setVisibility(View.VISIBLE);
         view.findViewById(R.id.img_done).setOnClickListener(this);

@@ -150,7 +150,7 @@ public class EvolutionFragment extends BaseFragment {
         // listener and is shown slightly faded.
         if (selectedDate.equals(bebe.getDateNaissance())) {
             date.setOnClickListener(null);
-            date.setAlpha((float) 0.9);
+            date.setAlpha(0.9f);
         } else {
             date.setOnClickListener(this);
         }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -828,7 +827,6 @@ public class TailleEvaluationFragment
     });
 
     int i = 0;
-    int j = initMonth;
     // Several measures in the same month are placed on the following x positions
     for (Courbe courbe : tabCourbes) {
       // The placement rule below compares against keys already used as x positions, not against
@@ -856,8 +854,7 @@ public class TailleEvaluationFragment
       chart = lineCharTailleDebout;
     }
 
-    Legend l = chart.getLegend();
-    l.setEnabled(false);
+    chart.getLegend().setEnabled(false);
 
     XAxis xAxis = chart.getXAxis();
     // Granularity 1 keeps the ticks on whole x positions, which are the only keys the label lookup
@@ -885,18 +882,17 @@ public class TailleEvaluationFragment
 
 
     // Measured line. It is the first data set added, so its index is 0 in data.
-    LineDataSet set1;
-      set1 = new LineDataSet(values,  typeChart);
-      set1.setColor(lineSetColor);
-      set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-      set1.setLineWidth(3f);
-      set1.setCircleColor(lineSetColor);
-      set1.setCircleHoleColor(Color.WHITE);
-      set1.setHighlightLineWidth(2f);
-      set1.setCubicIntensity(0.2f);
-      set1.setHighLightColor(textTabColor);
-      // A dash of 10 with a gap of 5, starting at phase 0, draws the highlight line dashed.
-      set1.enableDashedHighlightLine(10f, 5f, 0f);
+    LineDataSet set1 = new LineDataSet(values, typeChart);
+    set1.setColor(lineSetColor);
+    set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+    set1.setLineWidth(3f);
+    set1.setCircleColor(lineSetColor);
+    set1.setCircleHoleColor(Color.WHITE);
+    set1.setHighlightLineWidth(2f);
+    set1.setCubicIntensity(0.2f);
+    set1.setHighLightColor(textTabColor);
+    // A dash of 10 with a gap of 5, starting at phase 0, draws the highlight line dashed.
+    set1.enableDashedHighlightLine(10f, 5f, 0f);
 
     data.addDataSet(set1);
 
@@ -1198,12 +1194,9 @@ public class TailleEvaluationFragment
    */
   @Override
   public void onValueSelected(final Entry e, Highlight h) {
-    float xPosition = e.getX();
-    float yPosition = e.getY();
-
     chart.centerViewToAnimated(
-        xPosition,
-        yPosition,
+        e.getX(),
+        e.getY(),
         chart.getData().getDataSetByIndex(h.getDataSetIndex())
             .getAxisDependency(),
         500
