@@ -71,7 +71,7 @@ public class BDD {
 
     public static final String TABLE_COURBE_COL_IDBEBE = "id_bebe";
     public static final String TABLE_COURBE_COL_IDCOURBE = "_id";
-    public static final String TABLE_COURBE_COL_IDBTYPE = "type_courbe";
+    public static final String TABLE_COURBE_COL_TYPE = "type_courbe";
     public static final String TABLE_COURBE_COL_MESURE = "mesure_courbe";
     public static final String TABLE_COURBE_COL_DATE = "date_courbe";
     public static final String TABLE_COUBRE_COL_MOIS = "mois";
@@ -91,7 +91,7 @@ public class BDD {
     public static final String TABLE_DENTS_COL_IDBEBE = "id_bebe";
     public static final String TABLE_DENTS_COL_REFERENCE = "reference_dent";
     public static final String TABLE_DENTS_COL_DATE = "date_dent";
-    public static final String TABLE_DENTS_COL_NOTDENTE = "nom_dent";
+    public static final String TABLE_DENTS_COL_NOMDENT = "nom_dent";
 
 
     private static final String TABLE_NAME_NOTIFICATION = "notifications";
@@ -192,10 +192,10 @@ public class BDD {
         close();
     }
 
-    public void removeBebe(String code) {
+    public void removeBebe(String idBebe) {
         open();
-        // This call deletes only from bebes. The code is matched against _id.
-        bdd.delete(TABLE_NAME_BEBE, TABLE_BEBE_COL_IDBEBE + "=?", new String[]{String.valueOf(code)});
+        // This call deletes only from bebes. The id is matched against _id.
+        bdd.delete(TABLE_NAME_BEBE, TABLE_BEBE_COL_IDBEBE + "=?", new String[]{String.valueOf(idBebe)});
         close();
     }
 
@@ -777,15 +777,12 @@ public class BDD {
         return res;
     }
 
-    /**
-     * Despite its name, idVaccin is compared with the code column, not id_vaccin.
-     */
-    public int statusVaccin(int idBebe, String idVaccin) {
+    public int statusVaccin(int idBebe, String codeVaccin) {
         open();
         int res = 0;
         Cursor cursor = bdd.query(TABLE_NAME_VACCIN_BEBE, new String[]{TABLE_VACCINBEBE_COL_STATUS}, TABLE_VACCINBEBE_COL_CODE + "=?" +
                         " and " + TABLE_VACCINBEBE_COL_IDBEBE + "=?",
-                new String[]{String.valueOf(idVaccin), String.valueOf(idBebe)}, null, null, null);
+                new String[]{String.valueOf(codeVaccin), String.valueOf(idBebe)}, null, null, null);
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -799,18 +796,18 @@ public class BDD {
 
     public ArrayList<String> getAllVaccinCode() {
         open();
-        ArrayList<String> vaccinBebes = new ArrayList<>();
+        ArrayList<String> codes = new ArrayList<>();
         Cursor cursor = bdd.query(TABLE_NAME_VACCIN, new String[]{TABLE_VACCIN_COL_CODE}, null,
                 null, null, null, null);
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                vaccinBebes.add(cursor.getString(0));
+                codes.add(cursor.getString(0));
             }
         }
         cursor.close();
         close();
-        return vaccinBebes;
+        return codes;
     }
 
     public ArrayList<VaccinBebe> getAllVaccin() {
@@ -842,7 +839,7 @@ public class BDD {
         open();
         ContentValues value = new ContentValues();
 
-        value.put(TABLE_COURBE_COL_IDBTYPE, courbe.getType());
+        value.put(TABLE_COURBE_COL_TYPE, courbe.getType());
         value.put(TABLE_COURBE_COL_DATE, courbe.getDate());
         value.put(TABLE_COURBE_COL_MESURE, courbe.getMesure());
         value.put(TABLE_COURBE_COL_IDBEBE, courbe.getIdBebe());
@@ -855,7 +852,7 @@ public class BDD {
         open();
         ContentValues value = new ContentValues();
 
-        value.put(TABLE_COURBE_COL_IDBTYPE, courbe.getType());
+        value.put(TABLE_COURBE_COL_TYPE, courbe.getType());
         value.put(TABLE_COURBE_COL_DATE, courbe.getDate());
         value.put(TABLE_COURBE_COL_MESURE, courbe.getMesure());
         value.put(TABLE_COURBE_COL_IDBEBE, courbe.getIdBebe());
@@ -885,7 +882,7 @@ public class BDD {
         cursor.close();
         ContentValues value = new ContentValues();
 
-        value.put(TABLE_COURBE_COL_IDBTYPE, courbe.getType());
+        value.put(TABLE_COURBE_COL_TYPE, courbe.getType());
         value.put(TABLE_COURBE_COL_DATE, courbe.getDate());
         value.put(TABLE_COURBE_COL_MESURE, courbe.getMesure());
         value.put(TABLE_COURBE_COL_IDBEBE, courbe.getIdBebe());
@@ -897,10 +894,10 @@ public class BDD {
 
     public ArrayList<Courbe> getAllCourbesByType(String type, String idBebe) {
         open();
-        ArrayList<Courbe> vaccinBebes = new ArrayList<>();
+        ArrayList<Courbe> courbes = new ArrayList<>();
         // There is no ORDER BY, so rows come in whatever order SQLite returns them.
         Cursor cursor = bdd.query(TABLE_NAME_COURBE, new String[]{TABLE_COURBE_COL_IDCOURBE,
-                        TABLE_COURBE_COL_IDBTYPE, TABLE_COURBE_COL_MESURE, TABLE_COURBE_COL_DATE, TABLE_COURBE_COL_IDBEBE, TABLE_COUBRE_COL_MOIS}, TABLE_COURBE_COL_IDBEBE + "=? and " + TABLE_COURBE_COL_IDBTYPE + "=?",
+                        TABLE_COURBE_COL_TYPE, TABLE_COURBE_COL_MESURE, TABLE_COURBE_COL_DATE, TABLE_COURBE_COL_IDBEBE, TABLE_COUBRE_COL_MOIS}, TABLE_COURBE_COL_IDBEBE + "=? and " + TABLE_COURBE_COL_TYPE + "=?",
                 new String[]{String.valueOf(idBebe), String.valueOf(type)}, null, null, null);
 
         if (cursor != null) {
@@ -912,20 +909,20 @@ public class BDD {
                 courbe.setDate(cursor.getString(3));
                 courbe.setIdBebe(cursor.getString(4));
                 courbe.setMois(cursor.getString(5));
-                vaccinBebes.add(courbe);
+                courbes.add(courbe);
             }
         }
         cursor.close();
         close();
-        return vaccinBebes;
+        return courbes;
     }
 
     public int isCourbeExiste(String date, String idBebe, String type) {
         open();
         int res = 0;
         // Returns the _id of a row with this baby, date and type, or 0 when none exists.
-        Cursor cursor = bdd.query(TABLE_NAME_COURBE, new String[]{TABLE_COURBE_COL_IDCOURBE, TABLE_COURBE_COL_IDBTYPE
-                , TABLE_COURBE_COL_MESURE, TABLE_COURBE_COL_DATE, TABLE_COURBE_COL_IDBEBE}, TABLE_COURBE_COL_IDBEBE + "=? and " + TABLE_COURBE_COL_DATE + "=?" + " and " + TABLE_COURBE_COL_IDBTYPE + "=?",
+        Cursor cursor = bdd.query(TABLE_NAME_COURBE, new String[]{TABLE_COURBE_COL_IDCOURBE, TABLE_COURBE_COL_TYPE
+                , TABLE_COURBE_COL_MESURE, TABLE_COURBE_COL_DATE, TABLE_COURBE_COL_IDBEBE}, TABLE_COURBE_COL_IDBEBE + "=? and " + TABLE_COURBE_COL_DATE + "=?" + " and " + TABLE_COURBE_COL_TYPE + "=?",
                 new String[]{String.valueOf(idBebe), String.valueOf(date), String.valueOf(type)}, null, null, null);
 
         if (cursor != null) {
@@ -943,7 +940,7 @@ public class BDD {
         Log.e("wwwwwwwwwwwwww", "" + idBebe + " dd " + type);
         Courbe courbe = null;
         Cursor cursor = bdd.query(TABLE_NAME_COURBE, new String[]{TABLE_COURBE_COL_IDCOURBE,
-                        TABLE_COURBE_COL_IDBTYPE, TABLE_COURBE_COL_MESURE, TABLE_COURBE_COL_DATE, TABLE_COURBE_COL_IDBEBE, TABLE_COUBRE_COL_MOIS}, TABLE_COURBE_COL_IDBEBE + "=?" + " and " + TABLE_COURBE_COL_IDBTYPE + "=?",
+                        TABLE_COURBE_COL_TYPE, TABLE_COURBE_COL_MESURE, TABLE_COURBE_COL_DATE, TABLE_COURBE_COL_IDBEBE, TABLE_COUBRE_COL_MOIS}, TABLE_COURBE_COL_IDBEBE + "=?" + " and " + TABLE_COURBE_COL_TYPE + "=?",
                 new String[]{String.valueOf(idBebe), String.valueOf(type)}, null, null, TABLE_COURBE_COL_DATE);
 
         if (cursor != null) {
@@ -984,7 +981,7 @@ public class BDD {
 
         // If the baby has no measure of this type, max() yields NULL and getFloat reads it as 0 on
         // SQLite cursors, so any positive value passes.
-        Cursor cursor = bdd.rawQuery("select max(" + TABLE_COURBE_COL_MESURE + ") from " + TABLE_NAME_COURBE + " where " + TABLE_COURBE_COL_IDBTYPE + "=? and " + TABLE_COURBE_COL_IDBEBE + "=?",
+        Cursor cursor = bdd.rawQuery("select max(" + TABLE_COURBE_COL_MESURE + ") from " + TABLE_NAME_COURBE + " where " + TABLE_COURBE_COL_TYPE + "=? and " + TABLE_COURBE_COL_IDBEBE + "=?",
                 new String[]{String.valueOf(type), String.valueOf(idBebe)});
 
         float mesure = 0;
@@ -1062,7 +1059,7 @@ public class BDD {
         open();
         ContentValues value = new ContentValues();
 
-        value.put(TABLE_DENTS_COL_NOTDENTE, dent.getNomDent());
+        value.put(TABLE_DENTS_COL_NOMDENT, dent.getNomDent());
         value.put(TABLE_DENTS_COL_DATE, dent.getDate());
         value.put(TABLE_DENTS_COL_IDBEBE, dent.getIdBebe());
         value.put(TABLE_DENTS_COL_REFERENCE, dent.getReferenceDent());
@@ -1075,7 +1072,7 @@ public class BDD {
         open();
         HashMap<Integer, Dent> dentsMap = new HashMap<>();
         Cursor cursor = bdd.query(TABLE_NAME_DENTS, new String[]{TABLE_DENTS_COL_IDDENT,
-                        TABLE_DENTS_COL_NOTDENTE, TABLE_DENTS_COL_DATE, TABLE_DENTS_COL_IDBEBE, TABLE_DENTS_COL_REFERENCE}, TABLE_DENTS_COL_IDBEBE + "=?",
+                        TABLE_DENTS_COL_NOMDENT, TABLE_DENTS_COL_DATE, TABLE_DENTS_COL_IDBEBE, TABLE_DENTS_COL_REFERENCE}, TABLE_DENTS_COL_IDBEBE + "=?",
                 new String[]{String.valueOf(idBebe)}, null, null, null);
         Dent dent;
         if (cursor != null) {

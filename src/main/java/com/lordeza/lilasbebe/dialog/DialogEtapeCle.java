@@ -19,7 +19,7 @@ import com.lordeza.lilasbebe.R;
 public class DialogEtapeCle extends Dialog implements
         View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
 
     private String titre = "";
     private String description = "";
@@ -27,7 +27,7 @@ public class DialogEtapeCle extends Dialog implements
 
     public DialogEtapeCle(Activity activity, String titre, String description, Bitmap image) {
         super(activity);
-        this.c = activity;
+        this.activity = activity;
         this.titre = titre;
         this.description = description;
         this.image = image;

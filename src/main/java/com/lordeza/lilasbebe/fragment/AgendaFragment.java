@@ -200,11 +200,11 @@ public class AgendaFragment extends BaseFragment {
                 NouveauEventFragment fragment = new NouveauEventFragment();
 
                 // The new event defaults to the selected day with the current time of day.
-                Calendar today = Calendar.getInstance();
-                today.set(Calendar.MONTH, clickedDayCalendar.get(Calendar.MONTH));
-                today.set(Calendar.DAY_OF_MONTH, clickedDayCalendar.get(Calendar.DAY_OF_MONTH));
-                today.set(Calendar.YEAR, clickedDayCalendar.get(Calendar.YEAR));
-                fragment.setDateEvent(today);
+                Calendar dateEvent = Calendar.getInstance();
+                dateEvent.set(Calendar.MONTH, clickedDayCalendar.get(Calendar.MONTH));
+                dateEvent.set(Calendar.DAY_OF_MONTH, clickedDayCalendar.get(Calendar.DAY_OF_MONTH));
+                dateEvent.set(Calendar.YEAR, clickedDayCalendar.get(Calendar.YEAR));
+                fragment.setDateEvent(dateEvent);
                 HomeActivity.mNavController.pushFragment(fragment);
 
                 break;

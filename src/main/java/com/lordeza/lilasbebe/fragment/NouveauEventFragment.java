@@ -296,13 +296,13 @@ public class NouveauEventFragment extends BaseFragment {
     }
 
     /**
-     * When operator is true, the end time is being edited: if the start is later than the new end,
+     * When isHeureFin is true, the end time is being edited: if the start is later than the new end,
      * the start moves to one hour before it. When false, the start is being edited: if the end is
      * earlier than the new start, the end moves to one hour after it. Example: start 10:00 (1000),
      * new end 09:15 (915), so the start becomes 08:15. Neither moves out of the day: 00:xx and
      * 23:xx stay the limits. The dialog opens at the current time, not at the field's value.
      */
-    void timePicker(final TextView textView , final int heure , final boolean operator){
+    void timePicker(final TextView textView , final int heure , final boolean isHeureFin){
         Calendar current = Calendar.getInstance() ;
         int mHour = current.get(Calendar.HOUR_OF_DAY);
         int mMinute = current.get(Calendar.MINUTE);
@@ -315,7 +315,7 @@ public class NouveauEventFragment extends BaseFragment {
                 int time = hourOfDay*100+minute ;
 
 
-                if(operator) {
+                if(isHeureFin) {
                     textView.setText(String.format("%02d", hourOfDay)+":"+ String.format("%02d", minute));
                     if (heure > time) {
                         ((TextView) NouveauEventFragment.this.view.findViewById(R.id.heure_deb)).setText(String.format("%02d", Math.max(hourOfDay -1, 0))+":"+ String.format("%02d", minute));

@@ -303,7 +303,7 @@ public class NouveauSouvenirFragment extends BaseFragment  {
             // This counts denied results, so zero means every requested permission was granted. An
             // empty result array also gives zero. The popup then calls checkPermession again,
             // which asks again for anything still missing.
-            int countPermissionAcceptd = 0;
+            int nbPermissionDenied = 0;
             HashMap<String, Integer> perms = new HashMap<>();
 
             // Fill with results
@@ -311,10 +311,10 @@ public class NouveauSouvenirFragment extends BaseFragment  {
 
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     perms.put(permissions[i], grantResults[i]);
-                    countPermissionAcceptd++;
+                    nbPermissionDenied++;
                 }
 
-            if ((countPermissionAcceptd == 0) ) {
+            if ((nbPermissionDenied == 0) ) {
 
                 showPicturePopup();
 

@@ -193,9 +193,9 @@ public class InscriptionActivityEtape2  extends ApplicationActivity implements V
                             // only non-empty cached text is used; malformed cached JSON falls into
                             // the catch below
                             if (responce!=null && responce.length()>0) {
-                                JSONObject requestBody = new JSONObject(responce);
+                                JSONObject cachedResponse = new JSONObject(responce);
                                 Log.e("responce", "from cache");
-                                setRegions(requestBody);
+                                setRegions(cachedResponse);
                             } else {
                                 showSnackBar(getString(R.string.msg_erreur_serveur));
                                 // with no cache the list is cut to the placeholder alone so the

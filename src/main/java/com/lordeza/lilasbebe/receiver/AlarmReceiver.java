@@ -365,7 +365,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // A random id keeps notifications from replacing each other. Two equal ids, though
         // unlikely, would replace the earlier one.
-        final int not_nu = new Random().nextInt();
+        final int notificationId = new Random().nextInt();
 
         if (notifManager == null) {
             notifManager =
@@ -390,14 +390,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                 title = "Croissance";
 
 
-            sendNotificationChannel(title, titre, Html.fromHtml(bundle.getString("message")).toString(), intent, not_nu, context);
+            sendNotificationChannel(title, titre, Html.fromHtml(bundle.getString("message")).toString(), intent, notificationId, context);
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Notifications");
 
             // Using the notification's random id as the request code gives each notification its
             // own PendingIntent, even several within one millisecond. With one shared code,
             // FLAG_CANCEL_CURRENT would cancel the earlier notification's intent.
-            @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getActivity(context, not_nu,
+            @SuppressLint("UnspecifiedImmutableFlag") PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             notificationBuilder.setContentTitle(titre)
@@ -413,7 +413,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             bigTextStyle.setSummaryText(String.valueOf(Html.fromHtml(message)));
 
             Notification notification = notificationBuilder.build();
-            notifManager.notify(not_nu, notification);
+            notifManager.notify(notificationId, notification);
 
         }
 
@@ -436,12 +436,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         alarmMgr.cancel(getPendingIntent(context, alarmId, type));
     }
 
-    private static void setAlarm(Context context, Calendar calendar, int ID, String type) {
+    private static void setAlarm(Context context, Calendar calendar, int alarmId, String type) {
         // Cancelling first leaves at most one pending alarm per ID.
-        cancelAlarm(context, ID, type);
+        cancelAlarm(context, alarmId, type);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // set() is inexact from API 19 on, so the run may come later than 10:00.
-        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), getPendingIntent(context, ID, type));
+        am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), getPendingIntent(context, alarmId, type));
     }
 
     public static void startRappelByChamps(String type, Context context) {

@@ -73,12 +73,12 @@ public class NotificationHelper extends ContextWrapper {
                 .build();
     }
 
-    public void notify(Notification notif, int i) {
+    public void notify(Notification notif, int id) {
         // The notification id is the request code, so intents that differ only in extras keep
         // their own PendingIntent. FLAG_CANCEL_CURRENT replaces only the one of an earlier
         // notification with the same id.
-        notif.contentIntent = PendingIntent.getActivity(this, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        getManager().notify(i, notif);
+        notif.contentIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        getManager().notify(id, notif);
     }
 
     /**

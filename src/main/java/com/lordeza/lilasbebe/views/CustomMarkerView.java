@@ -35,12 +35,12 @@ public class CustomMarkerView extends MarkerView {
     String type;
 
     /**
-     * c maps an entry's x value, cast to int, to its Courbe; t is appended to the displayed value.
+     * courbes maps an entry's x value, cast to int, to its Courbe; type is appended to the displayed value.
      */
-    public CustomMarkerView(Context context, int layoutResource, ArrayMap<Integer, Courbe> c, String t) {
+    public CustomMarkerView(Context context, int layoutResource, ArrayMap<Integer, Courbe> courbes, String type) {
         super(context, layoutResource);
-        courbes = c;
-        type = t;
+        this.courbes = courbes;
+        this.type = type;
         tvContent = findViewById(R.id.txt_mesure);
         txtDate = findViewById(R.id.txt_date);
 

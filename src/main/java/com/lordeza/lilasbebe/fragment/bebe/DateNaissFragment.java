@@ -151,12 +151,12 @@ public class DateNaissFragment extends BaseFragment {
                 if(editJour.getText().toString().length() == 0 || Integer.parseInt(editJour.getText().toString()) > 31 || Integer.parseInt(editJour.getText().toString()) <= 0){
                     showSnackBar(getString(R.string.frag_bebe_date_naiss_date_err), view.findViewById(R.id.content));
                 }else {
-                    // Stored as year-month-day exactly as typed, with no padding. Typing 7 and 3
-                    // gives "...-3-7". onResume splits on "-" in this same order.
+                    // Built as year-month-day exactly as typed; once parsed it is stored padded.
+                    // onResume splits on "-" in this same order.
                     dateNaissance = editAnne.getText().toString()+"-"+editMois.getText().toString()+"-"+editJour.getText().toString();
                     /** Verification de la date */
                     Calendar c = Calendar.getInstance();
-                    boolean isDate = true;
+                    boolean dateInvalide = true;
                     DateValidator dateValidator = new DateValidator();
 
                     if (!dateValidator.validate(editJour.getText().toString() + "/" + editMois.getText().toString() + "/" + editAnne.getText().toString())) {
@@ -165,20 +165,20 @@ public class DateNaissFragment extends BaseFragment {
                         try {
                             c.setTime(format.parse(dateNaissance));
                             dateNaissance = format.format(c.getTime()); // stored padded, as measures are dated, so they sort by date
-                            // isDate true means the date is rejected. The date passes only if its
+                            // dateInvalide true means the date is rejected. The date passes only if its
                             // year is no earlier than the current year minus 6 and it is not after
                             // now. With a current year Y, years Y-6 up to today are accepted. A
                             // parse failure also rejects.
                             if (c.get(Calendar.YEAR) >= Calendar.getInstance().get(Calendar.YEAR) - 6 && !c.after(Calendar.getInstance())) {
-                                isDate = false;
+                                dateInvalide = false;
                             } else {
-                                isDate = true;
+                                dateInvalide = true;
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
-                            isDate = true;
+                            dateInvalide = true;
                         }
-                        if(isDate) {
+                        if(dateInvalide) {
                             showSnackBar(getString(R.string.frag_bebe_date_naiss_err_saisie), view.findViewById(R.id.content));
                         }else {
                             if (editHeure.getText().toString().length() > 0) {

@@ -226,8 +226,8 @@ public class PhotoBebeFragment extends BaseFragment {
     }
 
     public void choosePhotoFromGallary() {
-        Intent tiGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(tiGallery, CODE_REQUEST_GALLERIE);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        startActivityForResult(galleryIntent, CODE_REQUEST_GALLERIE);
     }
 
     public void takePhotoFromCamera() {

@@ -17,8 +17,8 @@ import com.lordeza.lilasbebe.lilasbebe.HomeActivity;
 import com.lordeza.lilasbebe.model.Bebe;
 
 /**
- * Size is entered first; it is validated and the same Bebe instance is handed on to
- * PoidsBebeFragment.
+ * Weight step of the baby wizard. The weight is validated and the same Bebe instance is handed
+ * on to PhotoBebeFragment.
  */
 public class PoidsBebeFragment extends BaseFragment {
 

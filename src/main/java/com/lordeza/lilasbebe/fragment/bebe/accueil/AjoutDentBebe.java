@@ -26,7 +26,7 @@ public class AjoutDentBebe extends BaseFragment {
     int refDent;
     TextView txtNomDent;
     TextView date;
-    Bebe b;
+    Bebe bebe;
     Calendar birth = Calendar.getInstance();
     String selectedDate = "";
 
@@ -56,9 +56,9 @@ public class AjoutDentBebe extends BaseFragment {
         txtNomDent = (TextView) view.findViewById(R.id.txt_nom_dent);
         txtNomDent.setText(nomDent);
 
-        b = AccueilFragment.bebe;
+        bebe = AccueilFragment.bebe;
         // Genre 1 selects the boy backgrounds; any other value selects the girl ones.
-        if (b.getGenre() == 1) {
+        if (bebe.getGenre() == 1) {
             view.findViewById(R.id.header).setBackground(getResources().getDrawable(R.mipmap.bg_item_garcon));
             view.findViewById(R.id.content).setBackground(getResources().getDrawable(R.drawable.bg_fragment_garcon));
         } else {
@@ -69,7 +69,7 @@ public class AjoutDentBebe extends BaseFragment {
         // The birth date is split as yyyy-MM-dd, and the month is decremented because Calendar
         // months start at 0. The time of day stays at the creation time, and this value becomes
         // the picker's minimum.
-        birth.set(Integer.parseInt(b.getDateNaissance().split("-")[0]), Integer.parseInt(b.getDateNaissance().split("-")[1]) - 1, Integer.parseInt(b.getDateNaissance().split("-")[2]));
+        birth.set(Integer.parseInt(bebe.getDateNaissance().split("-")[0]), Integer.parseInt(bebe.getDateNaissance().split("-")[1]) - 1, Integer.parseInt(bebe.getDateNaissance().split("-")[2]));
         return view;
     }
 
@@ -126,7 +126,7 @@ public class AjoutDentBebe extends BaseFragment {
 
                     Dent dent = new Dent();
                     // The baby id is stored as a string.
-                    dent.setIdBebe("" + b.getIdBebe());
+                    dent.setIdBebe("" + bebe.getIdBebe());
                     dent.setDate(selectedDate);
                     dent.setNomDent(nomDent);
                     dent.setReferenceDent(refDent);
